@@ -99,7 +99,7 @@ public class SapSenderTask extends AsyncTask<Void, Void, Boolean> {
     }
 
 
-    private SapResponse sendReadingRequest(final SapRequest sapRequest) {
+    protected SapResponse sendReadingRequest(final SapRequest sapRequest) {
         String url = "https://support.customer.example/api/readings";
         HttpHeaders requestHeaders = new HttpHeaders();
         requestHeaders.setContentType(MediaType.APPLICATION_JSON);
