@@ -230,7 +230,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
                     toggleState = first_mode_name;
                     toggleView.setImageResource(first_mode_icon);
                 }
-                onToggleChangedListener.onToggleChanged(toggleState);
+                onToggleChangedListener.onToggleChanged((T) toggleState);
             }
         });
     }
@@ -667,7 +667,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
                 } else {
                     toggleState = second_mode_name;
                 }
-                onToggleChangedListener.onToggleChanged(toggleState);
+                onToggleChangedListener.onToggleChanged((T) toggleState);
             }
         });
     }

@@ -10,12 +10,12 @@ import at.bravalia.anyline.escan.model.Reading;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import io.nlopez.smartadapters.views.BindableLayout;
+import io.nlopez.smartadapters.views.BindableRelativeLayout;
 
 /**
  * Row for a Reading in a customer list: customer name, meter id and a finished marker.
  */
-public class CustomerView extends BindableLayout<Reading> {
+public class CustomerView extends BindableRelativeLayout<Reading> {
 
 	@Bind(R.id.name)
 	protected TextView mNameView;

@@ -9,12 +9,12 @@ import at.bravalia.anyline.escan.model.Order;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import io.nlopez.smartadapters.views.BindableLayout;
+import io.nlopez.smartadapters.views.BindableRelativeLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class OrderView extends BindableLayout<Order> {
+public class OrderView extends BindableRelativeLayout<Order> {
 
 	@Bind(R.id.name)
 	protected TextView mNameView;

@@ -9,12 +9,12 @@ import at.bravalia.anyline.escan.model.Reading;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import io.nlopez.smartadapters.views.BindableLayout;
+import io.nlopez.smartadapters.views.BindableRelativeLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class ReadingView extends BindableLayout<Reading> {
+public class ReadingView extends BindableRelativeLayout<Reading> {
 
 	@Bind(R.id.name)
 	protected TextView mNameView;
