@@ -5,12 +5,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import dalvik.system.DexFile;
 
@@ -22,15 +23,18 @@ import dalvik.system.DexFile;
 public class ShadowDexFile {
 
     @Implementation
-    protected Enumeration<String> entries() throws URISyntaxException {
+    protected Enumeration<String> entries() throws IOException, URISyntaxException {
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
-        URL root = getClass().getClassLoader().getResource(packageName.replace('.', '/'));
-        List<String> names = new ArrayList<>();
-        collect(new File(root.toURI()), packageName, names);
+        Set<String> names = new LinkedHashSet<>();
+        for (URL root : new LinkedHashSet<>(Collections.list(getClass().getClassLoader().getResources(packageName.replace('.', '/'))))) {
+            if ("file".equals(root.getProtocol())) {
+                collect(new File(root.toURI()), packageName, names);
+            }
+        }
         return Collections.enumeration(names);
     }
 
-    private static void collect(File dir, String packageName, List<String> names) {
+    private static void collect(File dir, String packageName, Set<String> names) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;

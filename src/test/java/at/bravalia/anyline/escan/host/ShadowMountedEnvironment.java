@@ -2,6 +2,7 @@ package at.bravalia.anyline.escan.host;
 
 import android.os.Environment;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -15,6 +16,11 @@ public class ShadowMountedEnvironment extends ShadowEnvironment {
 
     static {
         setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @Implementation
+    protected static String getExternalStorageState() {
+        return ShadowEnvironment.getExternalStorageState();
     }
 
     @Resetter
