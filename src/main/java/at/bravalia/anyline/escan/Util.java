@@ -105,9 +105,9 @@ public class Util {
             String fullImgPath = getBasePath(context) + "READING_FULL_" + reading.getMeter().getId() + "_" + timeStamp;
 
             File meterFile = new File(meterImgPath);
-            meterFile.mkdirs();
+            meterFile.getParentFile().mkdirs();
             File fullFile = new File(fullImgPath);
-            fullFile.mkdirs();
+            fullFile.getParentFile().mkdirs();
 
             reading.getScanImage().save(meterFile, 100);
             reading.getFullImage().save(fullFile, 100);
