@@ -52,8 +52,17 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
         target.mConfirmMsgContainer = view;
         view = finder.findRequiredView(source, R.id.provider_icon, "field 'mProviderTypeView'");
         target.mProviderTypeView = view;
-        view = finder.findRequiredView(source, R.id.notes_container, "field 'mNotesContainer'");
+        view = finder.findRequiredView(source, R.id.notes_container, "field 'mNotesContainer' and method 'onNotesEditClicked'");
         target.mNotesContainer = view;
+        view.setOnClickListener(
+                new DebouncingOnClickListener() {
+                    @Override
+                    public void doClick(
+                            View p0
+                    ) {
+                        target.onNotesEditClicked();
+                    }
+                });
         view = finder.findRequiredView(source, R.id.confirmation_text_view, "field 'mConfirmationTextView' and method 'onConFirmationTextClicked'");
         // castView throws if the view is not the declared field type.
         target.mConfirmationTextView = (TextView) finder.castView(view, R.id.confirmation_text_view, "field 'mConfirmationTextView'");
@@ -192,7 +201,7 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
                         target.onIdentifyMeterPressed();
                     }
                 });
-        view = finder.findRequiredView(source, R.id.confirm_cancel_button, "method 'onConfirmCancelPressed' and method 'onNotesEditClicked'");
+        view = finder.findRequiredView(source, R.id.confirm_cancel_button, "method 'onConfirmCancelPressed'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -200,7 +209,6 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
                             View p0
                     ) {
                         target.onConfirmCancelPressed();
-                        target.onNotesEditClicked();
                     }
                 });
         // The meter image has no field. Only its click is bound, and it opens the same expanded

@@ -200,7 +200,7 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
         confirm(false);
     }
 
-    @OnClick(R.id.confirm_cancel_button)
+    @OnClick(R.id.notes_container)
     protected void onNotesEditClicked() {
         FlavorSpecificConfiguration.logEvent("Result edit Notes");
         editNotes();
