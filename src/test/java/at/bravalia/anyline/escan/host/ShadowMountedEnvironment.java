@@ -4,28 +4,19 @@ import android.os.Environment;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The device's storage, for Robolectric: external storage reads as mounted, as on a phone with
- * storage, instead of Robolectric's default "removed".
+ * storage, instead of Robolectric's default "removed". Robolectric resets its own environment
+ * state after every test (and calls no resetter of a shadow named in robolectric.properties), so
+ * the state is answered here rather than set once.
  */
 @Implements(Environment.class)
 public class ShadowMountedEnvironment extends ShadowEnvironment {
 
-    static {
-        setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
     @Implementation
     protected static String getExternalStorageState() {
-        return ShadowEnvironment.getExternalStorageState();
-    }
-
-    @Resetter
-    public static void reset() {
-        ShadowEnvironment.reset();
-        setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return Environment.MEDIA_MOUNTED;
     }
 }
