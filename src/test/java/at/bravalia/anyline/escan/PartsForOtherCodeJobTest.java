@@ -33,10 +33,12 @@ import at.bravalia.anyline.escan.model.ElectricMeterAdapter;
 import at.bravalia.anyline.escan.model.Meter;
 import at.bravalia.anyline.escan.model.Provider;
 import at.bravalia.anyline.escan.model.ProviderAdapter;
+import at.bravalia.anyline.escan.util.AppSingletons;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartsForOtherCodeJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppSingletons.renew();
+    }
 
     /** A provider grid screen, as a menu subclass of BaseRecyclerViewActivity would be. */
     public static class ProviderGridActivity extends BaseRecyclerViewActivity {

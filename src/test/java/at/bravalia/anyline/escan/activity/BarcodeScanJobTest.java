@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,12 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import at.bravalia.anyline.escan.R;
+import at.bravalia.anyline.escan.util.AppSingletons;
 import at.bravalia.anyline.modules.energy.EnergyResult;
 import at.bravalia.anyline.modules.energy.EnergyScanView;
 
 /** Job 9: the barcode scan returns the scanned code, or the fallback customer's on skip. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScanJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppSingletons.renew();
+    }
 
     private final SimpleBarcodeScanActivity activity =
             Robolectric.buildActivity(SimpleBarcodeScanActivity.class).setup().get();

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import at.bravalia.anyline.escan.R;
 import at.bravalia.anyline.escan.model.Provider;
+import at.bravalia.anyline.escan.util.AppSingletons;
 
 /** Job 6: choosing a provider opens its scan screen once the camera may be used. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseProviderJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppSingletons.renew();
+    }
 
     private final ChooseProviderActivity activity =
             Robolectric.buildActivity(ChooseProviderActivity.class).setup().get();

@@ -19,10 +19,12 @@ import at.bravalia.anyline.escan.Util;
 import at.bravalia.anyline.escan.model.Reading;
 import at.bravalia.anyline.escan.util.DemoDataProvider;
 import at.bravalia.anyline.escan.util.FallbackReading;
+import at.bravalia.anyline.escan.util.AppSingletons;
 import at.bravalia.anyline.modules.energy.EnergyScanView;
 
 import java.util.Date;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,11 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotesReadingReportJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppSingletons.renew();
+    }
 
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -26,12 +26,14 @@ import at.bravalia.anyline.escan.model.Meter;
 import at.bravalia.anyline.escan.model.Reading;
 import at.bravalia.anyline.escan.model.ReadingValue;
 import at.bravalia.anyline.escan.util.FallbackReading;
+import at.bravalia.anyline.escan.util.AppSingletons;
 import at.bravalia.anyline.modules.energy.EnergyResult;
 import at.bravalia.anyline.modules.energy.EnergyScanView;
 
 import java.time.Duration;
 import java.util.Date;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,11 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreenJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppSingletons.renew();
+    }
 
     private static final EnergyScanView.ScanMode MODE = EnergyScanView.ScanMode.ANALOG_METER;
 

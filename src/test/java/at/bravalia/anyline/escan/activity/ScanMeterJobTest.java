@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,16 +26,20 @@ import at.bravalia.anyline.escan.R;
 import at.bravalia.anyline.escan.model.Meter;
 import at.bravalia.anyline.escan.model.Provider;
 import at.bravalia.anyline.escan.model.Reading;
-import at.bravalia.anyline.escan.util.PreferencesUtil;
+import at.bravalia.anyline.escan.util.AppSingletons;
 import at.bravalia.anyline.models.AnylineImage;
 import at.bravalia.anyline.modules.energy.EnergyResult;
 import at.bravalia.anyline.modules.energy.EnergyScanView;
 
-import java.lang.reflect.Field;
 
 /** Job 7: scanning a meter hands a Reading to the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanMeterJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppSingletons.renew();
+    }
 
     private static ScanActivity start(Provider provider) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanActivity.class)
@@ -154,11 +159,6 @@ public class ScanMeterJobTest {
 
     @Test
     public void missingPlayServicesDialogIsShownOnce() throws Exception {
-        // the preferences singleton outlives each test's application: start from this one's
-        Field instance = PreferencesUtil.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-
         start(Provider.DIGITAL);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.reset();

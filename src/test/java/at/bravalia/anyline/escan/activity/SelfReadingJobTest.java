@@ -25,12 +25,14 @@ import at.bravalia.anyline.escan.model.Reading;
 import at.bravalia.anyline.escan.model.dto.ReadingWrapper;
 import at.bravalia.anyline.escan.util.DemoDataProvider;
 import at.bravalia.anyline.escan.util.FallbackReading;
+import at.bravalia.anyline.escan.util.AppSingletons;
 import at.bravalia.anyline.modules.energy.EnergyResult;
 import at.bravalia.anyline.modules.energy.EnergyScanView;
 
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfReadingJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppSingletons.renew();
+    }
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();

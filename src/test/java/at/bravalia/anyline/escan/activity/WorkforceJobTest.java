@@ -25,12 +25,14 @@ import at.bravalia.anyline.escan.activity.scanner.CustomerIdentifyScannerActivit
 import at.bravalia.anyline.escan.model.Order;
 import at.bravalia.anyline.escan.model.Reading;
 import at.bravalia.anyline.escan.util.DemoDataProvider;
+import at.bravalia.anyline.escan.util.AppSingletons;
 import at.bravalia.anyline.modules.energy.EnergyResult;
 import at.bravalia.anyline.modules.energy.EnergyScanView;
 
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkforceJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppSingletons.renew();
+    }
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

@@ -58,6 +58,7 @@ public class SendingReadingsJobTest {
 
     @Before
     public void startServer() throws Exception {
+        AppSingletons.renew();
         StubServer.start();
         // order 1: analog, digital, heat, gas; order 2: 6-digit electricity, water, analog
         demo = DemoDataProvider.getDemoReadingList(RuntimeEnvironment.getApplication(), true);
