@@ -149,7 +149,7 @@ public class WorkOrdersActivity extends BaseToolbarActivity implements AdapterVi
 
     /**
      * Acts only from UNSYNCED with a nonzero count, so a tap while SYNCING or SYNCED does nothing.
-     * It sends just the first unsynced order.
+     * It sends the first unsynced order; onSendingSuccess calls it again for the next one.
      */
     private void sync() {
         FlavorSpecificConfiguration.logEvent("Workforce Tool Sync Orders clicked");
@@ -196,6 +196,7 @@ public class WorkOrdersActivity extends BaseToolbarActivity implements AdapterVi
         if (getUnsyncedCount() == 0) { // sync complete
             setSyncState(SyncState.SYNCED, 0);
         } else { // sync next order
+            mSyncState = SyncState.UNSYNCED;
             sync();
         }
     }

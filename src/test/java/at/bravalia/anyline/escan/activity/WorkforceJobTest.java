@@ -117,6 +117,10 @@ public class WorkforceJobTest {
         assertTrue(result.isFinishing());
         shadowOf(scanner).receiveResult(resultRequest.intent, shadowOf(result).getResultCode(), null);
         assertEquals(View.GONE, scanner.findViewById(R.id.bottom_container).getVisibility());
+        // back in barcode mode the scanner identifies afresh
+        scanner.onResult(new EnergyResult(null, 0, null, null, EnergyScanView.ScanMode.BARCODE, "05128374"));
+        assertEquals(app.getString(R.string.not_found), message(ShadowDialog.getLatestDialog()));
+        assertEquals(View.GONE, scanner.findViewById(R.id.bottom_container).getVisibility());
 
         Reading saved = DemoDataProvider.getOrderById(app, orderId).getReadings().get(0);
         assertTrue(saved.isScanned());
@@ -127,10 +131,13 @@ public class WorkforceJobTest {
         CustomerActivity again = open(CustomerActivity.class, customer.getIntent());
         Await.until(() -> ((ImageView) again.findViewById(R.id.meter_image)).getDrawable() != null);
 
-        // back in the orders: one unsynced report; sync sends it and shows synced
+        // with a reading of order 2 unsynced too, sync sends both orders in turn and shows synced
+        Order second = DemoDataProvider.getOrders(app).get(1);
+        second.getReadings().get(0).setSynced(false);
+        DemoDataProvider.saveOrder(second);
         ordersController.pause().resume();
         assertEquals("1/4", rowText(orderList, 0, R.id.count));
-        assertEquals("1 unsynced report", text(orders, R.id.status));
+        assertEquals("2 unsynced reports", text(orders, R.id.status));
         click(orders, R.id.sync_button);
         Await.until(() -> "All reports are synced".equals(text(orders, R.id.status)));
         assertEquals(View.GONE, orders.findViewById(R.id.sync_button).getVisibility());

@@ -247,6 +247,7 @@ public class CustomerIdentifyScannerActivity extends MultiScannerActivity implem
         super.onActivityResult(requestCode, resultCode, data);
         // After a saved result, scanning returns to barcode mode for the next customer.
         if (requestCode == 101 && resultCode == RESULT_OK) {
+            mCurrentReading = null;
             loadData();
             // start out scanning barcodes again
             setMode(EnergyScanView.ScanMode.BARCODE);
