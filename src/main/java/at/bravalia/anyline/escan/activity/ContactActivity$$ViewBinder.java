@@ -9,7 +9,8 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Binds the header, the app bar and the contact button for ContactActivity, after the base binder.
+ * Binds the header, the app bar, the contact button and the reset button for ContactActivity, after the base
+ * binder.
  */
 public class ContactActivity$$ViewBinder<T extends ContactActivity> extends BaseToolbarActivity$$ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
@@ -27,6 +28,12 @@ public class ContactActivity$$ViewBinder<T extends ContactActivity> extends Base
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onContactUsPressed();
+      }
+    });
+    view = finder.findRequiredView(source, R.id.reset_demo_data, "method 'resetData'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.resetData();
       }
     });
   }

@@ -110,6 +110,7 @@ public class ContactActivity extends BaseToolbarActivity implements AppBarLayout
     /**
      * Clears the stored demo data and confirms with a dialog that closes itself after 1000 ms.
      */
+    @OnClick(R.id.reset_demo_data)
     public void resetData() {
         FlavorSpecificConfiguration.logEvent("Reset Demo Data clicked");
 

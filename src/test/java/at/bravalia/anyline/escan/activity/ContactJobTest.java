@@ -1,5 +1,6 @@
 package at.bravalia.anyline.escan.activity;
 
+import static at.bravalia.anyline.escan.activity.SelfReadingJobTest.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +71,7 @@ public class ContactJobTest {
         assertEquals(1f, fadesTo(header), 0f);
         assertEquals(1f, fadesTo(contactUs), 0f);
 
-        contactUs.performClick();
+        click(contact, R.id.contact_us);
         Intent chooser = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -83,7 +84,7 @@ public class ContactJobTest {
         File picture = new File(Util.getBasePath(contact), "READING_METER_01241385_1");
         picture.getParentFile().mkdirs();
         new FileOutputStream(picture).close();
-        contact.resetData();
+        click(contact, R.id.reset_demo_data);
         assertTrue(OrderWrapper.listAll(OrderWrapper.class).isEmpty());
         assertTrue(ReadingWrapper.listAll(ReadingWrapper.class).isEmpty());
         assertFalse(picture.getParentFile().exists());
