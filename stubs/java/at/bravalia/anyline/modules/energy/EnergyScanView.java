@@ -155,8 +155,14 @@ public class EnergyScanView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        updateCutoutView();
-        reportCameraOpened();
+        // Reported after the layout pass, so that views the listeners show get laid out.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                updateCutoutView();
+                reportCameraOpened();
+            }
+        });
     }
 
     /**

@@ -276,6 +276,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
                         FlavorSpecificConfiguration.logEvent("Scanview " + "Scanmode " + "Digital changed");
                         if (state == Meter.Type.HEAT_4) {
                             showDigitGroup();
+                            digitGroup.check(R.id.radio_heat_4_3);
                         } else {
                             hideDigitGroup();
                         }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -80,6 +81,7 @@ public class ScanMeterJobTest {
     public void analogSkipHandsTheFallbackReadingToTheResultScreen() {
         ScanActivity activity = start(Provider.ANALOG);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tariff_radio_group).getVisibility());
+        assertTrue(activity.findViewById(R.id.tariff_radio_group).getWidth() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.toggle).getVisibility());
 
         skip(activity);
@@ -155,6 +157,12 @@ public class ScanMeterJobTest {
         assertEquals(View.GONE, digits.getVisibility());
         scan(activity, EnergyScanView.ScanMode.DIGITAL_METER, "42.0");
         assertEquals(Meter.Type.ELECTRIC_DIGITAL, handedOn(activity, true).getMeter().getMeterType());
+
+        // back to heat: the digit group shows 4+3 again, as the scan does
+        click(activity, R.id.toggle);
+        assertEquals(R.id.radio_heat_4_3, ((RadioGroup) digits).getCheckedRadioButtonId());
+        skip(activity);
+        assertEquals(Meter.Type.HEAT_4, handedOn(activity, false).getMeter().getMeterType());
     }
 
     @Test
