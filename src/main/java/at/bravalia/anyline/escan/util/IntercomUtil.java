@@ -112,8 +112,6 @@ public class IntercomUtil {
         Log.d(TAG, "Scanned " + meterToString(meterType) + " " + scanMode + " duration " + scanLength);
         Map<String, Object> MetaData = new HashMap<>();
         MetaData.put("scan_duration_ms", scanLength);
-        // meterToString returns null for ANALOG_METER and unlisted modes, so the event name then
-        // contains "null".
         Intercom.client().logEvent("Scanned " + meterToString(meterType) + " " + scanMode, MetaData);
         logTotalScans();
     }
@@ -177,6 +175,7 @@ public class IntercomUtil {
                 s = "Digital Meter";
                 break;
             case ANALOG_METER:
+                s = "Analog Meter";
                 break;
             case HEAT_METER_4:
                 s = "Heat Meter (4 digits)";
