@@ -25,13 +25,13 @@ import at.bravalia.anyline.modules.energy.EnergyScanView;
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScanJobTest {
 
+    private SimpleBarcodeScanActivity activity;
+
     @Before
     public void setUp() throws Exception {
         AppSingletons.renew();
+        activity = Robolectric.buildActivity(SimpleBarcodeScanActivity.class).setup().get();
     }
-
-    private final SimpleBarcodeScanActivity activity =
-            Robolectric.buildActivity(SimpleBarcodeScanActivity.class).setup().get();
 
     private void assertReturned(String code, boolean scanned) {
         ShadowActivity shadow = shadowOf(activity);

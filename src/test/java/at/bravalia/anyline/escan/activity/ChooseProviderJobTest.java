@@ -27,13 +27,13 @@ import at.bravalia.anyline.escan.util.AppSingletons;
 @RunWith(RobolectricTestRunner.class)
 public class ChooseProviderJobTest {
 
+    private ChooseProviderActivity activity;
+
     @Before
     public void setUp() throws Exception {
         AppSingletons.renew();
+        activity = Robolectric.buildActivity(ChooseProviderActivity.class).setup().get();
     }
-
-    private final ChooseProviderActivity activity =
-            Robolectric.buildActivity(ChooseProviderActivity.class).setup().get();
 
     /** Clicks the entry, then answers the permission request as the system does. */
     private void choose(int entry, int answer) {
