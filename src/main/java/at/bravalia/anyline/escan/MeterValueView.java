@@ -159,6 +159,11 @@ public class MeterValueView extends LinearLayout {
             case ANALOG:
             case HEAT_4:
             case HEAT_6:
+            case EL_5_DIGITS:
+            case EL_6_DIGITS:
+            case EL_7_DIGITS:
+            case GAS:
+            case WATER:
                 // decimal part
                 for (int i = 0; i < digitsAfterPoint; i++) {
                     addPickerView(colorDigitBackGround, 0);
@@ -229,6 +234,11 @@ public class MeterValueView extends LinearLayout {
             case ANALOG:
             case HEAT_4:
             case HEAT_6:
+            case EL_5_DIGITS:
+            case EL_6_DIGITS:
+            case EL_7_DIGITS:
+            case GAS:
+            case WATER:
                 // The separator takes a slot in the string but not in digitTextViews, hence picker
                 // i - 1. For example, in "01234.5" the '5' at index 6 goes to picker 5. The size +
                 // 1 bound keeps i - 1 in range.

@@ -67,11 +67,17 @@ public class MeterValueEditDialog extends Dialog implements MeterValueView.OnVal
         ButterKnife.bind(this);
 
         // The reading comes from the application rather than from a constructor argument. Without
-        // a reading or its scan image, the dialog closes and no views are filled.
+        // a reading or its scan image, the dialog closes and no views are filled. show() is still
+        // running here and would ignore dismiss(), so the dismiss is posted.
         mReading = ((MyApplication) getContext().getApplicationContext()).getCurrentReading();
 
         if (mReading == null || mReading.getScanImage() == null) {
-            dismiss();
+            getWindow().getDecorView().post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                }
+            });
         } else {
             initData();
         }
@@ -84,7 +90,8 @@ public class MeterValueEditDialog extends Dialog implements MeterValueView.OnVal
             mMeterValue = mReading.getLastReadingSecondTariff().getValue();
             int digits = mReading.getLastReadingSecondTariff().getDigits();
             int digitsAfterPoint = mReading.getLastReadingSecondTariff().getDigitsAfterPoint();
-            mMeterValueString = mReading.getLastReadingSecondTariff().getValueString();
+            mMeterValueString = mReading.getNewReadingSecondTariff() == null ? mReading.getLastReadingSecondTariff()
+                    .getValueString() : mReading.getNewReadingSecondTariff().getValueString();
 
             mMeterImageView.setImageBitmap(mReading.getRoundedBitmapSecondTariff(getContext()));
             mMeterValueView.setMeterType(mReading.getMeter().getMeterType(), digits, digitsAfterPoint);
@@ -99,7 +106,8 @@ public class MeterValueEditDialog extends Dialog implements MeterValueView.OnVal
             mMeterValue = mReading.getLastReading().getValue();
             int digits = mReading.getLastReading().getDigits();
             int digitsAfterPoint = mReading.getLastReading().getDigitsAfterPoint();
-            mMeterValueString = mReading.getLastReading().getValueString();
+            mMeterValueString = mReading.getNewReading() == null ? mReading.getLastReading().getValueString() : mReading
+                    .getNewReading().getValueString();
 
             mMeterImageView.setImageBitmap(mReading.getRoundedBitmap(getContext()));
             mMeterValueView.setMeterType(mReading.getMeter().getMeterType(), digits, digitsAfterPoint);

@@ -223,4 +223,29 @@ public class ResultScreenJobTest {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
         }
     }
+
+    @Test
+    public void gasMeterShowsTheDecimalsOfItsReading() {
+        Reading reading = scanned(MODE, Meter.Type.GAS, "");
+        reading.setLastReading(new ReadingValue("613.25", new Date(), ""));
+        assertEquals("613,25", shown((MeterValueView) start(reading, false).findViewById(R.id.meter_value_view)));
+    }
+
+    @Test
+    public void correctionKeepsAnUneditedNewReadingAndNeedsAScanImage() {
+        Reading reading = scanned(MODE, Meter.Type.ANALOG, "");
+        Date taken = new Date(0);
+        reading.setNewReading(new ReadingValue("83750.2", taken, ""));
+        ResultActivity activity = start(reading, false);
+        click(activity.findViewById(R.id.button_correct));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.accept_button));
+        assertEquals("83750.2", reading.getNewReading().getValueString());
+        assertEquals(taken, reading.getNewReading().getDate());
+
+        // without a scan image the correction closes at once
+        reading.setScanImage(null);
+        click(activity.findViewById(R.id.button_correct));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
