@@ -376,7 +376,9 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
             case ANALOG:
                 energyScanView.getConfig().getVisualFeedbackConfig().setFeedbackStyle(VisualFeedbackConfig.FeedbackStyle.CONTOUR_RECT);
                 if (toggleState == ScanMode.METER_ANALOG_DOUBLE) {
-                    swapTariff();
+                    if (!isFirstTariff) {
+                        swapTariff();
+                    }
                 } else {
                     scanMode = ScanMode.METER_ANALOG_SINGLE;
                     energyScanView.setScanMode(EnergyScanView.ScanMode.ANALOG_METER);
@@ -442,7 +444,8 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
     }
 
     /**
-     * In double mode this completes firstTariffReading with the second tariff. If there is no
+     * In double mode this completes firstTariffReading with the second tariff and hands it on
+     * once, so the next double scan starts with a fresh first tariff. If there is no
      * first reading yet, scanning restarts on the first tariff and nothing is handed on. Otherwise
      * a new Reading gets a Meter type that follows scanMode, and any other scanMode leaves the
      * meter unset.
@@ -461,6 +464,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
                 return;
             } else {
                 reading = firstTariffReading;
+                firstTariffReading = null;
                 reading.setScanImageSecondTariff(resultImage);
                 reading.setFullImageSecondTariff(fullImage);
                 Answers.getInstance().logCustom(new CustomEvent("SCAN_SUCCESSFUL"));

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -114,6 +115,24 @@ public class ScanMeterJobTest {
         assertEquals("1234.5", reading.getLastReading().getValueString());
         assertEquals("678.9", reading.getLastReadingSecondTariff().getValueString());
         assertNotNull(reading.getScanImageSecondTariff());
+    }
+
+    @Test
+    public void aPauseOnTheFirstTariffKeepsScanningIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanActivity.class)
+                .putExtra(ScanActivity.EXTRA_PROVIDER_NAME, Provider.ANALOG);
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, intent).setup();
+        ScanActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.radio_double);
+        controller.pause().resume();
+
+        scan(activity, EnergyScanView.ScanMode.ANALOG_METER, "1234.5");
+        assertEquals("1234.5", ((TextView) activity.findViewById(R.id.inactive_energy_scan_view)).getText().toString());
+        scan(activity, EnergyScanView.ScanMode.ANALOG_METER, "678.9");
+        Reading reading = handedOn(activity, true);
+        assertEquals("1234.5", reading.getLastReading().getValueString());
+        assertEquals("678.9", reading.getLastReadingSecondTariff().getValueString());
     }
 
     @Test
