@@ -142,7 +142,7 @@ public final class StubServer {
         if (!EMAIL.matcher(mail).matches()) {
             respond(out, 400, "Bad Request", status("no valid mail"));
         } else if (!subscribed.add(mail)) {
-            respond(out, 500, "Member Exists", status("Member Exists"));
+            respond(out, 500, "Internal Server Error", status("Member Exists"));
         } else {
             respond(out, 200, "OK", status("subscribed"));
         }

@@ -20,6 +20,8 @@ import at.bravalia.anyline.escan.util.PreferencesUtil;
 
 import butterknife.Bind;
 
+import java.io.IOException;
+
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -155,11 +157,11 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 int msg;
-                // Only 200 counts as success. A 500 whose text contains "Member Exists" means the
+                // Only 200 counts as success. A 500 whose body contains "Member Exists" means the
                 // address is already subscribed. Anything else is reported as a failure.
                 if (response.code() == 200) {
                     msg = R.string.subscription_successful;
-                } else if (response.code() == 500 && response.toString().contains("Member Exists")) {
+                } else if (response.code() == 500 && errorText(response).contains("Member Exists")) {
                     msg = R.string.already_subscribed;
                 } else {
                     msg = R.string.subscription_failed;
@@ -184,5 +186,17 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
                 });
             }
         });
+    }
+
+    /**
+     * The body of an answer other than 2xx, which Retrofit keeps apart from body(); "" when it
+     * can't be read.
+     */
+    private static String errorText(Response<ResponseBody> response) {
+        try {
+            return response.errorBody().string();
+        } catch (IOException e) {
+            return "";
+        }
     }
 }
