@@ -22,6 +22,7 @@ import at.bravalia.anyline.escan.Await;
 import at.bravalia.anyline.escan.MyApplication;
 import at.bravalia.anyline.escan.R;
 import at.bravalia.anyline.escan.activity.scanner.CustomerIdentifyScannerActivity;
+import at.bravalia.anyline.escan.model.Meter;
 import at.bravalia.anyline.escan.model.Order;
 import at.bravalia.anyline.escan.model.Reading;
 import at.bravalia.anyline.escan.util.DemoDataProvider;
@@ -161,6 +162,23 @@ public class WorkforceJobTest {
         // a known code inside a longer one is found
         scanner.onResult(new EnergyResult(null, 0, null, null, EnergyScanView.ScanMode.BARCODE, "X02385716Y"));
         assertEquals("Johann Berger", text(scanner, R.id.name));
+    }
+
+    @Test
+    public void aFourDigitHeatMeterScanOpensTheSaveScreen() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        DemoDataProvider.getOrders(app);
+        Order order = DemoDataProvider.getOrders(app).get(0);
+        order.getReadings().get(2).setMeter(new Meter("03917264", Meter.Type.HEAT_4));
+        DemoDataProvider.saveOrder(order);
+        Intent intent = new Intent(app, CustomerIdentifyScannerActivity.class)
+                .putExtra(CustomerIdentifyScannerActivity.KEY_ORDER_ID, order.getId());
+        CustomerIdentifyScannerActivity scanner = open(CustomerIdentifyScannerActivity.class, intent);
+        scanner.onResult(new EnergyResult(null, 0, null, null, EnergyScanView.ScanMode.BARCODE, "03917264"));
+        scanner.onResult(new EnergyResult(null, 0, null, null, EnergyScanView.ScanMode.HEAT_METER_4, "1234.567"));
+        ShadowActivity.IntentForResult request = shadowOf(scanner).getNextStartedActivityForResult();
+        assertTrue(request.intent.getBooleanExtra(ResultActivity.KEY_MODE_SAVE, false));
+        assertEquals("1234.567", app.getCurrentReading().getLastReading().getValueString());
     }
 
     @Test

@@ -100,7 +100,9 @@ public class CustomerIdentifyScannerActivity extends MultiScannerActivity implem
             // currently scanning something
             switch (result.getScanMode()) {
                 case ANALOG_METER:
+                case HEAT_METER_4:
                 case HEAT_METER_5:
+                case HEAT_METER_6:
                 case DIGITAL_METER:
                     // meter identified and result recognized -> handle the scan
                     handleMeterScan(code, result.getCutoutImage(), result.getFullImage());
@@ -233,10 +235,12 @@ public class CustomerIdentifyScannerActivity extends MultiScannerActivity implem
 
             // show the date of the last reading
             SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault());
-            // The date view is only updated when a last date exists.
+            // Without a last date the view is cleared, so no earlier customer's date stays.
             if (mCurrentReading.getLastReading().getDate() != null) {
                 mLastDateView.setText(String.format(getString(R.string.multi_scanner_mode_last_date), sdf.format(mCurrentReading
                         .getLastReading().getDate())));
+            } else {
+                mLastDateView.setText("");
             }
         }
 
