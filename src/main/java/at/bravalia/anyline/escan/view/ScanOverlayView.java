@@ -59,6 +59,7 @@ public class ScanOverlayView extends ImageView {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ScanOverlayView);
         // Index 0 of the styleable is read as the EnergyScanView id; it is 0 when unset.
         mEnergyScanViewId = ta.getResourceId(0, 0);
+        ta.recycle();
         Log.d(TAG, "energy ID: " + mEnergyScanViewId);
         Log.d(TAG, "overlay alpha: " + getAlpha());
         // Maps the view alpha range 0..1 onto the drawable's 0..255; e.g. 0.5 gives 127.
@@ -194,7 +195,8 @@ public class ScanOverlayView extends ImageView {
             }
             // The paint is built once, so later setAlpha or setColorFilter calls do not reach it.
             if (paint == null) {
-                paint = new Paint(R.color.black_75);
+                paint = new Paint();
+                paint.setColor(getResources().getColor(R.color.black_75));
                 // Alpha is scaled by 0.85; e.g. 255 becomes 216.
                 paint.setAlpha((int) (mAlpha * opacity));
                 paint.setColorFilter(mColorFilter);

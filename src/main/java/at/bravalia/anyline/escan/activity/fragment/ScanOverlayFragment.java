@@ -77,6 +77,10 @@ public class ScanOverlayFragment extends Fragment implements ScanOverlayView.Cut
     SkipListener mSkipListener = null;
     boolean helpDismissed = false;
     /**
+     * The feedback view's listener for the latest cutout; replaced when a cutout is reported again.
+     */
+    private View.OnLayoutChangeListener mFeedbackLayoutListener;
+    /**
      * Fades in only while the view is bound and help has not been closed. A closed overlay stays
      * hidden until helpDismissed is reset by onAttach or resetHelpOverlay.
      */
@@ -149,14 +153,16 @@ public class ScanOverlayFragment extends Fragment implements ScanOverlayView.Cut
         mFeedback.setY(cutout.bottom + cutout.height() / 2);
         // Whenever a layout pass reports a top other than cutout.bottom, Y is put back to
         // cutout.bottom. Until then, a cutout with bottom 800 and height 400 places it at 1000.
-        mFeedback.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        mFeedback.removeOnLayoutChangeListener(mFeedbackLayoutListener);
+        mFeedbackLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if ( top != cutout.bottom ) {
                     v.setY(cutout.bottom);
                 }
             }
-        });
+        };
+        mFeedback.addOnLayoutChangeListener(mFeedbackLayoutListener);
 
         // only show it after setting the correct position
         mFeedback.setVisibility(View.VISIBLE);

@@ -32,8 +32,8 @@ public abstract class MultiScannerActivity extends BaseToolbarActivity implement
         EnergyResultListener {
 
     /**
-     * Read in onCreate. The setShowModeControls(true) call right after it still shows the
-     * checkbox, so subclasses call setShowModeControls(false) to hide it.
+     * Read in onCreate: true shows the mode checkbox. Subclasses may still call
+     * setShowModeControls.
      */
     public static final String KEY_SHOW_MODE_CONTROLS = "key_show_mode_controls";
     /**
@@ -105,8 +105,8 @@ public abstract class MultiScannerActivity extends BaseToolbarActivity implement
             mShowModeControls = getIntent().getBooleanExtra(KEY_SHOW_MODE_CONTROLS, false);
             mModeCheckBox.setVisibility(mShowModeControls ? View.VISIBLE : View.GONE);
         }
-        // Shows the mode checkbox whatever KEY_SHOW_MODE_CONTROLS says.
-        setShowModeControls(true);
+        // Shows the mode checkbox only when KEY_SHOW_MODE_CONTROLS asks for it.
+        setShowModeControls(mShowModeControls);
         // Removing before posting keeps a single pending fade-in. This relies on fadeInHelpOverlay
         // returning the same Runnable each time, because removeCallbacks matches by identity.
         mHandler.removeCallbacks(mOverlay.fadeInHelpOverlay());
