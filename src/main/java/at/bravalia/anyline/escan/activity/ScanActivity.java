@@ -472,7 +472,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
                 Log.d(TAG, "Scan Result Second Tariff: " + result);
                 // parseFloat throws NumberFormatException for a non-numeric result, before the
                 // reading is stored.
-                Float value = Float.valueOf(Float.parseFloat(result));
+                Float value = Float.valueOf(Float.parseFloat(result.replace(",", ".")));
                 reading.setLastReadingSecondTariff(new ReadingValue(result, new Date(), foundBarcodeString));
             }
         } else {
@@ -483,7 +483,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
 
             Log.d(TAG, "Scan Result: " + result);
             // A non-numeric result throws here as well.
-            Float value = Float.valueOf(Float.parseFloat(result));
+            Float value = Float.valueOf(Float.parseFloat(result.replace(",", ".")));
             if (scanMode == ScanMode.METER_ANALOG_SINGLE) {
                 reading.setMeter(new Meter(null, Meter.Type.ANALOG));
             } else if (scanMode == ScanMode.METER_HEAT_4) {
@@ -526,7 +526,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
 
         Log.d(TAG, "Scan Result First Tariff: " + result);
         // A non-numeric first-tariff result throws here, before the text is shown.
-        Float value = Float.valueOf(Float.parseFloat(result));
+        Float value = Float.valueOf(Float.parseFloat(result.replace(",", ".")));
         inactiveScanView.setText(result);
     }
 

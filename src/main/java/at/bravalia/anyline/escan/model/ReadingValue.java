@@ -30,11 +30,11 @@ public class ReadingValue {
 
     /**
      * Float.parseFloat runs first, so a null or unparsable string throws before any field is set.
-     * For "123.45", digits is 3 and digitsAfterPoint is 2. For "1234", digits is 4 and
-     * digitsAfterPoint is 0.
+     * A decimal comma is read as a point. For "123.45" or "123,45", digits is 3 and
+     * digitsAfterPoint is 2. For "1234", digits is 4 and digitsAfterPoint is 0.
      */
     public ReadingValue(String stringValue, Date date, String barcodeValue) {
-        this.value = Float.parseFloat(stringValue);
+        this.value = Float.parseFloat(stringValue.replace(",", "."));
         this.valueString = stringValue;
 
         // The last comma is searched before the last dot. With no separator, the whole length
@@ -70,7 +70,7 @@ public class ReadingValue {
      * counts stay unchanged.
      */
     public void setValueFromString(String stringValue) {
-        this.value = Float.parseFloat(stringValue);
+        this.value = Float.parseFloat(stringValue.replace(",", "."));
         this.valueString = stringValue;
 
         int pos = stringValue.lastIndexOf(",");

@@ -176,6 +176,9 @@ public class ScanMeterJobTest {
         assertEquals(View.GONE, digits.getVisibility());
         scan(activity, EnergyScanView.ScanMode.DIGITAL_METER, "42.0");
         assertEquals(Meter.Type.ELECTRIC_DIGITAL, handedOn(activity, true).getMeter().getMeterType());
+        // a decimal comma reads as a point
+        scan(activity, EnergyScanView.ScanMode.DIGITAL_METER, "12827,3");
+        assertEquals(12827.3f, handedOn(activity, true).getLastReading().getValue(), 0.01f);
 
         // back to heat: the digit group shows 4+3 again, as the scan does
         click(activity, R.id.toggle);
