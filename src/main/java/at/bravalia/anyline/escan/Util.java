@@ -41,8 +41,8 @@ public class Util {
 
     private static final int MY_PERMISSIONS_REQUEST = 17;
     /**
-     * Set only when permission was missing and started once it is granted. Being static, a second
-     * pending call replaces the first.
+     * Set only when permission was missing, and started and cleared once it is granted. Being
+     * static, a second pending call replaces the first.
      */
     private static Intent sIntentToStart;
 
@@ -235,8 +235,11 @@ public class Util {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    // start the activity that was waiting for the camera permission
-                    activity.startActivity(sIntentToStart);
+                    // start the activity that was waiting for the camera permission, if one was kept
+                    if (sIntentToStart != null) {
+                        activity.startActivity(sIntentToStart);
+                        sIntentToStart = null;
+                    }
 
                 } else {
                     // permission denied

@@ -39,8 +39,8 @@ public class SapRequest {
         meterID = r.getMeter().getId();
         modified = r.getMeter().isModified() ? 1 : 0;
 
-        // The local file is used before the in-memory image. If neither yields a bitmap, baos
-        // stays empty and meterImage encodes zero bytes.
+        // The local file is used before the in-memory image, which is tried when the file yields
+        // no bitmap. If neither does, baos stays empty and meterImage encodes zero bytes.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         if (r.getFullImageLocalPath() != null) {
             Bitmap bi = decodeFileResizeBitmap(r.getFullImageLocalPath());
@@ -48,7 +48,8 @@ public class SapRequest {
             if (bi != null) {
                 downsizeAndCompress(bi,baos);
             }
-        } else if (r.getFullImage() != null) {
+        }
+        if (baos.size() == 0 && r.getFullImage() != null) {
             Bitmap full = r.getFullImage().getBitmap();
 
             if (full != null) {
@@ -91,16 +92,16 @@ public class SapRequest {
     }
 
     /**
-     * The output width is always 400. The height is scaled only when the source is wider than
-     * that: 1000x750 becomes 400x300. The JPEG is written at quality 80, and the method returns
-     * the compress result.
+     * A source wider than 400 is scaled to a width of 400, keeping its aspect ratio: 1000x750
+     * becomes 400x300. A narrower one keeps its size. The JPEG is written at quality 80, and the
+     * method returns the compress result.
      */
     public boolean downsizeAndCompress(Bitmap bi,ByteArrayOutputStream baos) {
         float factor = 1.0f;
         if (bi.getWidth() > 400) { // keep aspect ratio when shrinking to 400px width
             factor = (float) (400.0f / bi.getWidth());
         }
-        bi = Bitmap.createScaledBitmap(bi,400, (int)(bi.getHeight()*factor), true);
+        bi = Bitmap.createScaledBitmap(bi, (int)(bi.getWidth()*factor), (int)(bi.getHeight()*factor), true);
 
         return bi.compress(Bitmap.CompressFormat.JPEG, 80, baos);
     }

@@ -58,6 +58,7 @@ public class DemoDataProvider {
             for (String line; (line = r.readLine()) != null; ) {
                 total.append(line);
             }
+            r.close();
             result = ObjectMapperHelper.getObjectMapper().readValue(total.toString(), new TypeReference<List<Reading>>() {
             });
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import at.bravalia.anyline.models.AnylineImage;
 import at.bravalia.anyline.modules.energy.EnergyScanView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * FallbackReading provides images and results for a given scan mode.
@@ -66,7 +67,9 @@ public class FallbackReading {
             // First decode with inJustDecodeBounds=true to check dimensions
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(context.getAssets().open(path), null, options);
+            InputStream in = context.getAssets().open(path);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             // Calculate inSampleSize
             Point screenSize = getDisplaySize(context);
@@ -76,7 +79,9 @@ public class FallbackReading {
 
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(path), null, options);
+            in = context.getAssets().open(path);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
 
         } catch (IOException e) {

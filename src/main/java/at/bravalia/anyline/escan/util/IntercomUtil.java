@@ -102,8 +102,8 @@ public class IntercomUtil {
     public void logSamplesRequested() {
         Log.d(TAG, "logSamplesRequested at " + System.currentTimeMillis());
         Map<String, Object> MetaData = new HashMap<>();
-        // The metadata value is the constant 2.0. The timestamp only goes to the log.
-        MetaData.put("requested_utility_samples_at", 2.0);
+        // A metadata key ending in _at holds a date, in seconds since the epoch.
+        MetaData.put("requested_utility_samples_at", System.currentTimeMillis() / 1000);
         Intercom.client().logEvent("Utility Samples Requested", MetaData);
     }
 

@@ -267,7 +267,7 @@ public class PreferencesUtil {
 
     public void incrementTotalScans() {
         SharedPreferences.Editor editor = mPrefs.edit();
-        editor.putInt(PREFS_KEY_TOTAL_SCANS, getIntPreferenceByKey(PREFS_KEY_TOTAL_SCANS) + 1);
+        editor.putInt(PREFS_KEY_TOTAL_SCANS, getTotalScans() + 1);
         editor.commit();
     }
 
