@@ -135,7 +135,7 @@ public class ChooseProviderActivity extends BaseToolbarActivity
 
             Intent mainIntent = new Intent(this, ScanActivity.class);
             // ScanActivity must read the provider under this same key.
-            mainIntent.putExtra("EXTRA_PROVIDER_NAME", provider);
+            mainIntent.putExtra(ScanActivity.EXTRA_PROVIDER_NAME, provider);
             Util.startActivityWithPermissionCheck(mainIntent, this);
             // overridePendingTransition only affects a transition started just before it, so this
             // must follow the start call.

@@ -66,9 +66,8 @@ public class CustomerActivity extends BaseToolbarActivity
 	protected void onNotesEditClicked()
 	{
 		Intent notesIntent = new Intent(CustomerActivity.this, NotesActivity.class);
-		notesIntent.putExtra("key_notes", mReading.getInformation());
-		// Request code 110 and the "key_notes" extra must match what onActivityResult checks.
-		startActivityForResult(notesIntent, 110);
+		notesIntent.putExtra(NotesActivity.KEY_NOTES, mReading.getInformation());
+		startActivityForResult(notesIntent, NotesActivity.ACTION_EDIT_NOTES);
 	}
 
 	@Override
@@ -194,13 +193,13 @@ public class CustomerActivity extends BaseToolbarActivity
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Also ignores results that arrive before the order and reading are loaded.
-		if (mReading == null || mOrder == null || !(requestCode == 110 && resultCode == RESULT_OK &&
-			data != null && data.hasExtra("key_notes")))
+		if (mReading == null || mOrder == null || !(requestCode == NotesActivity.ACTION_EDIT_NOTES && resultCode == RESULT_OK &&
+			data != null && data.hasExtra(NotesActivity.KEY_NOTES)))
 		{
 			return;
 		}
 
-		String editedNotes = data.getStringExtra("key_notes");
+		String editedNotes = data.getStringExtra(NotesActivity.KEY_NOTES);
 
 		mReading.setInformation(editedNotes);
 

@@ -41,7 +41,7 @@ public class CustomerSelfReadingActivity extends BaseToolbarActivity implements 
     @OnClick(R.id.button_scan)
     protected void onScanClicked() {
         Intent readingIntent = new Intent(this, SelfReadingScannerActivity.class);
-        readingIntent.putExtra("key_intercom_name", NAME_FOR_INTERCOM_EVENT);
+        readingIntent.putExtra(SelfReadingScannerActivity.KEY_INTERCOM_NAME, NAME_FOR_INTERCOM_EVENT);
         // Util checks permissions before starting the scanner. The permission result comes back
         // through onRequestPermissionsResult below.
         Util.startActivityWithPermissionCheck(readingIntent,

@@ -138,7 +138,7 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
     public static final String KEY_MODE_SAVE = "key_mode_save";
     public static final String KEY_SHOW_BARCODE = "key_show_barcode";
     /**
-     * Request code for the barcode scan. Notes editing uses the literal 110 instead.
+     * Request code for the barcode scan.
      */
     private static final int RESULT_BARCODE_SCANNING = 2222;
     public static final int ACTION_SEND_RESULT = 100;
@@ -857,9 +857,8 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
 
     private void editNotes() {
         Intent intent = new Intent(this, NotesActivity.class);
-        intent.putExtra("key_notes", mReading.getInformation());
-        // 110 is the request code checked in onActivityResult for the edited notes.
-        startActivityForResult(intent, 110);
+        intent.putExtra(NotesActivity.KEY_NOTES, mReading.getInformation());
+        startActivityForResult(intent, NotesActivity.ACTION_EDIT_NOTES);
         overridePendingTransition(R.anim.activity_open_translate, R.anim.fade_out);
     }
 
@@ -869,7 +868,7 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
         // The scanned barcode goes into both the new and the last reading, so init() shows it
         // whichever one it prefers.
         if (requestCode == RESULT_BARCODE_SCANNING && resultCode == RESULT_OK && mReading != null) {
-            String barcode = data.getStringExtra("EXTRA_BARCODE_RESULT");
+            String barcode = data.getStringExtra(SimpleBarcodeScanActivity.EXTRA_BARCODE_RESULT);
             if (mReading.getNewReading() != null) {
                 mReading.getNewReading().setBarcodeValue(barcode);
             }
@@ -877,9 +876,9 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
                 mReading.getLastReading().setBarcodeValue(barcode);
             }
             init();
-        } else if (mReading != null && mOrder != null && requestCode == 110 &&
-                resultCode == RESULT_OK && data != null && data.hasExtra("key_notes")) {
-            String editedNotes = data.getStringExtra("key_notes");
+        } else if (mReading != null && mOrder != null && requestCode == NotesActivity.ACTION_EDIT_NOTES &&
+                resultCode == RESULT_OK && data != null && data.hasExtra(NotesActivity.KEY_NOTES)) {
+            String editedNotes = data.getStringExtra(NotesActivity.KEY_NOTES);
             mReading.setInformation(editedNotes);
             setupMode();
         }

@@ -139,7 +139,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
         providerIcon.setEnabled(provider.isEnabled());
         handler.removeCallbacks(mOverlay.fadeInHelpOverlay());
         // 10000 ms gives the user 10 seconds without a result before the help overlay fades in.
-        handler.postDelayed(mOverlay.fadeInHelpOverlay(), 10000);
+        handler.postDelayed(mOverlay.fadeInHelpOverlay(), mOverlay.FADEIN_DURATION);
 
         // ShakeDetector initialization
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -290,7 +290,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
         // Registered here and unregistered in onPause, so the accelerometer is only sampled while
         // the screen is in the foreground.
         mSensorManager.registerListener(mShakeDetector, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
-        handler.postDelayed(mOverlay.fadeInHelpOverlay(), 10000);
+        handler.postDelayed(mOverlay.fadeInHelpOverlay(), mOverlay.FADEIN_DURATION);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
         // The reading travels through the application object, not the intent. Only the barcode
         // flag is an extra, and it is false for skipped fallback results.
         Intent intent = new Intent(this, ResultActivity.class);
-        intent.putExtra("key_show_barcode", !skip);
+        intent.putExtra(ResultActivity.KEY_SHOW_BARCODE, !skip);
         startActivity(intent);
         // Cleared so the next scan does not reuse this barcode.
         foundBarcodeString = "";
@@ -551,7 +551,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
         }
         mOverlay.updateUi();
         handler.removeCallbacks(mOverlay.fadeInHelpOverlay());
-        handler.postDelayed(mOverlay.fadeInHelpOverlay(), 10000);
+        handler.postDelayed(mOverlay.fadeInHelpOverlay(), mOverlay.FADEIN_DURATION);
     }
 
     /**

@@ -101,9 +101,8 @@ public class SelfReadingScannerActivity extends MultiScannerActivity implements 
         ((MyApplication) getApplication()).setCurrentReading(mCurrentReading);
 
         Intent intent = new Intent(this, ResultActivity.class);
-        intent.putExtra("key_mode_send", true);
-        // Request code 100 must match the check in onActivityResult.
-        startActivityForResult(intent, 100);
+        intent.putExtra(ResultActivity.KEY_MODE_SEND, true);
+        startActivityForResult(intent, ResultActivity.ACTION_SEND_RESULT);
         overridePendingTransition(R.anim.activity_open_translate, R.anim.fade_out);
     }
 
@@ -164,7 +163,7 @@ public class SelfReadingScannerActivity extends MultiScannerActivity implements 
 
         // Only a successful ResultActivity closes this scanner. Any other outcome leaves it on the
         // current reading.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == ResultActivity.ACTION_SEND_RESULT && resultCode == RESULT_OK) {
             finish();
         }
     }

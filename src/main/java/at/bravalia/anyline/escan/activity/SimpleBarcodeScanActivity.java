@@ -92,7 +92,7 @@ public class SimpleBarcodeScanActivity extends BaseToolbarActivity implements Ca
 
         // show help overlay after 10s
         handler.removeCallbacks(mOverlay.fadeInHelpOverlay());
-        handler.postDelayed(mOverlay.fadeInHelpOverlay(), 10000);
+        handler.postDelayed(mOverlay.fadeInHelpOverlay(), mOverlay.FADEIN_DURATION);
 
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
@@ -131,7 +131,7 @@ public class SimpleBarcodeScanActivity extends BaseToolbarActivity implements Ca
         energyScanView.startScanning();
 
         // show overlay after delay
-        handler.postDelayed(mOverlay.fadeInHelpOverlay(), 10000);
+        handler.postDelayed(mOverlay.fadeInHelpOverlay(), mOverlay.FADEIN_DURATION);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class SimpleBarcodeScanActivity extends BaseToolbarActivity implements Ca
         Intent returnIntent = new Intent();
         returnIntent.putExtra(SimpleBarcodeScanActivity.EXTRA_BARCODE_RESULT, customerID);
         // Tells the caller whether the id was actually scanned.
-        returnIntent.putExtra("key_show_barcode", !isForSkip);
+        returnIntent.putExtra(ResultActivity.KEY_SHOW_BARCODE, !isForSkip);
         setResult(RESULT_OK, returnIntent);
         overridePendingTransition(R.anim.activity_open_translate, R.anim.fade_out);
 
@@ -213,7 +213,7 @@ public class SimpleBarcodeScanActivity extends BaseToolbarActivity implements Ca
 
             // show overlay after delay
             handler.removeCallbacks(mOverlay.fadeInHelpOverlay());
-            handler.postDelayed(mOverlay.fadeInHelpOverlay(), 10000);
+            handler.postDelayed(mOverlay.fadeInHelpOverlay(), mOverlay.FADEIN_DURATION);
         }
     }
 

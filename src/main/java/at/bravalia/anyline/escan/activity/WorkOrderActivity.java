@@ -99,7 +99,7 @@ public class WorkOrderActivity extends BaseToolbarActivity implements AdapterVie
     private void startOrder() {
         Intent intent = new Intent(this, CustomerIdentifyScannerActivity.class);
         intent.putExtra(KEY_ORDER_ID, mOrderId);
-        intent.putExtra("key_intercom_name", NAME_FOR_INTERCOM_EVENT);
+        intent.putExtra(CustomerIdentifyScannerActivity.KEY_INTERCOM_NAME, NAME_FOR_INTERCOM_EVENT);
         // Goes through the permission check. The grant result arrives in
         // onRequestPermissionsResult and is forwarded to Util.
         Util.startActivityWithPermissionCheck(intent, this);
@@ -111,7 +111,7 @@ public class WorkOrderActivity extends BaseToolbarActivity implements AdapterVie
         Intent intent = new Intent(this, CustomerActivity.class);
         intent.putExtra(KEY_ORDER_ID, mOrderId);
         // The row's item must be a Reading, as mapped in loadData.
-        intent.putExtra("key_customer_name", ((Reading) mListView.getAdapter().getItem(position)).getCustomer().getName());
+        intent.putExtra(CustomerActivity.KEY_CUSTOMER_NAME, ((Reading) mListView.getAdapter().getItem(position)).getCustomer().getName());
         startActivity(intent);
         overridePendingTransition(R.anim.activity_open_translate, R.anim.fade_out);
 

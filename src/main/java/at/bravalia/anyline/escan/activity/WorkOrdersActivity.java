@@ -112,9 +112,9 @@ public class WorkOrdersActivity extends BaseToolbarActivity implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent orderIntent = new Intent(this, WorkOrderActivity.class);
-        orderIntent.putExtra("key_order_id", ((Order) mListView.getAdapter().getItem(position)).getId());
+        orderIntent.putExtra(WorkOrderActivity.KEY_ORDER_ID, ((Order) mListView.getAdapter().getItem(position)).getId());
         // Passes a 1-based position as the order number, so the first row is order number 1.
-        orderIntent.putExtra("key_order_number", position + 1);
+        orderIntent.putExtra(WorkOrderActivity.KEY_ORDER_NUMBER, position + 1);
         startActivity(orderIntent);
         overridePendingTransition(R.anim.activity_open_translate, R.anim.fade_out);
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 
+import at.bravalia.anyline.escan.BuildConfig;
 import at.bravalia.anyline.escan.R;
 
 import java.util.HashSet;
@@ -24,7 +25,7 @@ public class PreferencesUtil {
     private static final String PREFS_KEY_FIRST_LAUNCH = "key_first_launch";
     private static final String PREFS_KEY_PLAY_SERVICE_UPDATE = "key_play_services";
 
-    private static final int appVersion = 720;
+    private static final int appVersion = BuildConfig.VERSION_CODE;
 
     public static final String SIZE_POSTFIX = "_SIZE";
 

@@ -58,7 +58,7 @@ public class ScanOverlayView extends ImageView {
     private void setCustomAttribute(final Context context, final AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ScanOverlayView);
         // Index 0 of the styleable is read as the EnergyScanView id; it is 0 when unset.
-        mEnergyScanViewId = ta.getResourceId(0, 0);
+        mEnergyScanViewId = ta.getResourceId(R.styleable.ScanOverlayView_scanViewId, 0);
         ta.recycle();
         Log.d(TAG, "energy ID: " + mEnergyScanViewId);
         Log.d(TAG, "overlay alpha: " + getAlpha());
@@ -160,7 +160,7 @@ public class ScanOverlayView extends ImageView {
         Resources r = context.getResources();
         DisplayMetrics metrics = r.getDisplayMetrics();
         // 160 dpi is the baseline density; e.g. 480 dpi gives a factor of 3.
-        return metrics.densityDpi / 160f;
+        return metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
     }
 
     /**

@@ -52,7 +52,7 @@ public abstract class BaseRecyclerViewActivity extends BaseToolbarActivity imple
         public int getSpanSize(int position) {
             // With an odd provider count the first item spans both columns so the rest pair up.
             // For example, 3 providers give one full-width row and then a row of two.
-            return getProviders().size() % 2 != 0 && position == 0 ? 2 : 1;
+            return getProviders().size() % NUMBER_PROVIDER_COLUMNS != 0 && position == 0 ? NUMBER_PROVIDER_COLUMNS : 1;
         }
     }
 

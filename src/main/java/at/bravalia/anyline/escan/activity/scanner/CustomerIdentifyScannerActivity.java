@@ -175,9 +175,8 @@ public class CustomerIdentifyScannerActivity extends MultiScannerActivity implem
         // again on cancel.
         mBottomContainer.setVisibility(View.GONE);
         Intent intent = new Intent(this, ResultActivity.class);
-        intent.putExtra("key_mode_save", true);
-        // onActivityResult checks for request code 101.
-        startActivityForResult(intent, 101);
+        intent.putExtra(ResultActivity.KEY_MODE_SAVE, true);
+        startActivityForResult(intent, ResultActivity.ACTION_SAVE_RESULT);
         overridePendingTransition(R.anim.activity_open_translate, R.anim.fade_out);
     }
 
@@ -250,7 +249,7 @@ public class CustomerIdentifyScannerActivity extends MultiScannerActivity implem
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After a saved result, scanning returns to barcode mode for the next customer.
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == ResultActivity.ACTION_SAVE_RESULT && resultCode == RESULT_OK) {
             mCurrentReading = null;
             loadData();
             // start out scanning barcodes again

@@ -111,7 +111,7 @@ public abstract class MultiScannerActivity extends BaseToolbarActivity implement
         // returning the same Runnable each time, because removeCallbacks matches by identity.
         mHandler.removeCallbacks(mOverlay.fadeInHelpOverlay());
         // The help overlay fades in 10000 ms after scanning starts.
-        mHandler.postDelayed(mOverlay.fadeInHelpOverlay(), 10000);
+        mHandler.postDelayed(mOverlay.fadeInHelpOverlay(), mOverlay.FADEIN_DURATION);
         mOverlay.updateUi();
 
 
@@ -156,7 +156,7 @@ public abstract class MultiScannerActivity extends BaseToolbarActivity implement
         // setScanning(true).
         mScanStartTime = System.currentTimeMillis();
         mHandler.removeCallbacks(mOverlay.fadeInHelpOverlay());
-        mHandler.postDelayed(mOverlay.fadeInHelpOverlay(), 10000);
+        mHandler.postDelayed(mOverlay.fadeInHelpOverlay(), mOverlay.FADEIN_DURATION);
 
     }
 
@@ -209,7 +209,7 @@ public abstract class MultiScannerActivity extends BaseToolbarActivity implement
             // Restarts the duration measured for logging.
             mScanStartTime = System.currentTimeMillis();
             mHandler.removeCallbacks(mOverlay.fadeInHelpOverlay());
-            mHandler.postDelayed(mOverlay.fadeInHelpOverlay(), 10000);
+            mHandler.postDelayed(mOverlay.fadeInHelpOverlay(), mOverlay.FADEIN_DURATION);
         } else {
             // Stopping also drops the pending help overlay fade-in.
             mEnergyScanView.cancelScanning();
