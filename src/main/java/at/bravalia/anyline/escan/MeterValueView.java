@@ -294,13 +294,13 @@ public class MeterValueView extends LinearLayout {
         return tv;
     }
 
-    private TextView addTextView(int color, int backgoundColor, String value, boolean usePadding) {
+    private TextView addTextView(int color, int backgroundColor, String value, boolean usePadding) {
         TextView tv = new TextView(getContext());
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         tv.setGravity(Gravity.CENTER);
         // Color.TRANSPARENT is 0, so a transparent colour leaves the background unset.
-        if (backgoundColor != 0) {
-            tv.setBackgroundColor(backgoundColor);
+        if (backgroundColor != 0) {
+            tv.setBackgroundColor(backgroundColor);
         }
         tv.setTextColor(color);
 
@@ -332,9 +332,9 @@ public class MeterValueView extends LinearLayout {
 
         digitTextViews.add(meterPicker);
 
-        // The listener is attached after this initial setValue, so that value never reaches vlc.
+        // The listener is attached after this initial setValue, so that value never reaches pickerValueChangeListener.
         meterPicker.setValue(value);
-        meterPicker.setOnValueChangedListener(vlc);
+        meterPicker.setOnValueChangedListener(pickerValueChangeListener);
 
         return meterPicker;
     }
@@ -346,7 +346,7 @@ public class MeterValueView extends LinearLayout {
      * pickers 0,1,2,3,4,5 with 5 digits give "01234.5". No dot is added when there are no decimal
      * pickers.
      */
-    MeterPicker.OnValueChangeListener vlc = new MeterPicker.OnValueChangeListener() {
+    MeterPicker.OnValueChangeListener pickerValueChangeListener = new MeterPicker.OnValueChangeListener() {
         @Override
         public void onValueChange(MeterPicker picker, int oldVal, int newVal) {
             String val = "";

@@ -265,8 +265,8 @@ public class Util {
         }
     }
 
-    public static void startActivityWithPermissionCheck(FragmentActivity activity, Class<?> className) {
-        Intent i = new Intent(activity, className);
+    public static void startActivityWithPermissionCheck(FragmentActivity activity, Class<?> activityClass) {
+        Intent i = new Intent(activity, activityClass);
         startActivityWithPermissionCheck(i, activity);
     }
 }

@@ -153,7 +153,7 @@ public class MainScreenActivity extends BaseToolbarActivity {
         // resultCode is ignored, so the first launch is recorded even if onboarding was cancelled.
         if (requestCode == REQUEST_CODE_ONBOARDING) {
             // this activity was just launched for the first time.
-            PreferencesUtil.getInstance(this).setFirstLaunch(true);
+            PreferencesUtil.getInstance(this).setLaunchedBefore(true);
         }
 
         //call this here for Intercom

@@ -63,7 +63,7 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
                         target.onNotesEditClicked();
                     }
                 });
-        view = finder.findRequiredView(source, R.id.confirmation_text_view, "field 'mConfirmationTextView' and method 'onConFirmationTextClicked'");
+        view = finder.findRequiredView(source, R.id.confirmation_text_view, "field 'mConfirmationTextView' and method 'onConfirmationTextClicked'");
         // castView throws if the view is not the declared field type.
         target.mConfirmationTextView = (TextView) finder.castView(view, R.id.confirmation_text_view, "field 'mConfirmationTextView'");
         view.setOnClickListener(
@@ -72,7 +72,7 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
                     public void doClick(
                             View p0
                     ) {
-                        target.onConFirmationTextClicked();
+                        target.onConfirmationTextClicked();
                     }
                 });
         view = finder.findRequiredView(source, R.id.button_send, "field 'mButtonSend' and method 'onSendPressed'");

@@ -140,7 +140,7 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
     /**
      * Request code for the barcode scan.
      */
-    private static final int RESULT_BARCODE_SCANNING = 2222;
+    private static final int REQUEST_CODE_BARCODE_SCANNING = 2222;
     public static final int ACTION_SEND_RESULT = 100;
     public static final int ACTION_SAVE_RESULT = 101;
 
@@ -177,7 +177,7 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
     @OnClick(R.id.button_identify_meter)
     protected void onIdentifyMeterPressed() {
         Intent intent = new Intent(this, SimpleBarcodeScanActivity.class);
-        startActivityForResult(intent, RESULT_BARCODE_SCANNING);
+        startActivityForResult(intent, REQUEST_CODE_BARCODE_SCANNING);
     }
 
     @OnClick(R.id.button_send)
@@ -213,7 +213,7 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
     }
 
     @OnClick(R.id.confirmation_text_view)
-    protected void onConFirmationTextClicked() {
+    protected void onConfirmationTextClicked() {
         // Toggling the box also fires onConfirmationCheckedChanged, so the accept button colour
         // follows.
         mConfirmCheckBox.setChecked(!mConfirmCheckBox.isChecked());
@@ -370,8 +370,8 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
             @Override
             public void run() {
                 if (mReading.getScanImage() != null) {
-                    ImageView i = (ImageView) findViewById(R.id.image_meter);
-                    i.setImageBitmap(mReading.getRoundedBitmap(ResultActivity.this));
+                    ImageView imageView = (ImageView) findViewById(R.id.image_meter);
+                    imageView.setImageBitmap(mReading.getRoundedBitmap(ResultActivity.this));
                 }
             }
         });
@@ -380,8 +380,8 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
             @Override
             public void run() {
                 if (mReading.getFullImage() != null) {
-                    ImageView i = (ImageView) findViewById(R.id.expand_to_full_image);
-                    i.setImageBitmap(mReading.getFullImage().getBitmap());
+                    ImageView imageView = (ImageView) findViewById(R.id.expand_to_full_image);
+                    imageView.setImageBitmap(mReading.getFullImage().getBitmap());
                 }
             }
         });
@@ -419,8 +419,8 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
                 @Override
                 public void run() {
                     if (mReading.getScanImageSecondTariff() != null) {
-                        ImageView i = (ImageView) findViewById(R.id.image_second_tariff);
-                        i.setImageBitmap(mReading.getRoundedBitmapSecondTariff(ResultActivity.this));
+                        ImageView imageView = (ImageView) findViewById(R.id.image_second_tariff);
+                        imageView.setImageBitmap(mReading.getRoundedBitmapSecondTariff(ResultActivity.this));
                     }
                 }
             });
@@ -429,8 +429,8 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
                 @Override
                 public void run() {
                     if (mReading.getFullImageSecondTariff() != null) {
-                        ImageView i = (ImageView) findViewById(R.id.expand_to_full_image_second_tariff);
-                        i.setImageBitmap(mReading.getFullImageSecondTariff().getBitmap());
+                        ImageView imageView = (ImageView) findViewById(R.id.expand_to_full_image_second_tariff);
+                        imageView.setImageBitmap(mReading.getFullImageSecondTariff().getBitmap());
                     }
                 }
             });
@@ -605,14 +605,14 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
             digits = mReading.getLastReading().getDigits();
         }
 
-        int digitsAfterPoints;
+        int digitsAfterPoint;
         if (mReading.getNewReading() != null) {
-            digitsAfterPoints = mReading.getNewReading().getDigitsAfterPoint();
+            digitsAfterPoint = mReading.getNewReading().getDigitsAfterPoint();
         } else {
-            digitsAfterPoints = mReading.getLastReading().getDigitsAfterPoint();
+            digitsAfterPoint = mReading.getLastReading().getDigitsAfterPoint();
         }
 
-        mMeterValueView.setMeterType(mReading.getMeter().getMeterType(), digits, digitsAfterPoints);
+        mMeterValueView.setMeterType(mReading.getMeter().getMeterType(), digits, digitsAfterPoint);
         // Updates the stored value used by onDismiss, so the next dismiss without an edit does not
         // redraw again.
         mMeterValueView.setResult(readingValue, false);
@@ -867,7 +867,7 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
         super.onActivityResult(requestCode, resultCode, data);
         // The scanned barcode goes into both the new and the last reading, so init() shows it
         // whichever one it prefers.
-        if (requestCode == RESULT_BARCODE_SCANNING && resultCode == RESULT_OK && mReading != null) {
+        if (requestCode == REQUEST_CODE_BARCODE_SCANNING && resultCode == RESULT_OK && mReading != null) {
             String barcode = data.getStringExtra(SimpleBarcodeScanActivity.EXTRA_BARCODE_RESULT);
             if (mReading.getNewReading() != null) {
                 mReading.getNewReading().setBarcodeValue(barcode);

@@ -174,12 +174,12 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
         if (googlePlayServicesAvailable == ConnectionResult.SUCCESS) {
             energyScanView.enableBarcodeDetection(true, new NativeBarcodeResultListener() {
                 @Override
-                public void onBarcodesReceived(SparseArray<Barcode> sparseArray) {
+                public void onBarcodesReceived(SparseArray<Barcode> barcodes) {
                     // Only the first barcode of a frame is kept, and a later detection overwrites
                     // an earlier one. Once shown, the indicator stays visible until onResume finds
                     // the string empty.
-                    if (sparseArray != null && sparseArray.size() > 0) {
-                        Barcode barcode = sparseArray.valueAt(0);
+                    if (barcodes != null && barcodes.size() > 0) {
+                        Barcode barcode = barcodes.valueAt(0);
                         foundBarcodeString = barcode.displayValue;
                         if (barcodeFoundIndicatorView.getVisibility() != View.VISIBLE) {
                             barcodeFoundIndicatorView.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
      * The icon is set only while toggleState is still null, so an existing state survives a
      * resume. Each click flips between the two values and then notifies the listener.
      */
-    private <T> void showToggle(final int first_mode_icon, final int second_mode_icon, final T first_mode_name, final T second_node_name, final OnToggleChangedListener<T> onToggleChangedListener) {
+    private <T> void showToggle(final int first_mode_icon, final int second_mode_icon, final T first_mode_name, final T second_mode_name, final OnToggleChangedListener<T> onToggleChangedListener) {
         toggleView.setVisibility(View.VISIBLE);
         if (toggleState == null) {
             toggleState = first_mode_name;
@@ -224,7 +224,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
                 // This uses equals because T is generic. toggleState is non-null here because it
                 // was set above.
                 if (toggleState.equals(first_mode_name)) {
-                    toggleState = second_node_name;
+                    toggleState = second_mode_name;
                     toggleView.setImageResource(second_mode_icon);
                 } else {
                     toggleState = first_mode_name;
@@ -724,9 +724,9 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
      * Places the group 10 pixels below the watermark's bottom edge.
      */
     private void initDigitGroup() {
-        Rect cutoutRect = energyScanView.getWatermarkRect();
+        Rect watermarkRect = energyScanView.getWatermarkRect();
         RelativeLayout.MarginLayoutParams marginParams = (RelativeLayout.MarginLayoutParams) digitGroup.getLayoutParams();
-        marginParams.setMargins(0, cutoutRect.bottom + 10, 0, 0);
+        marginParams.setMargins(0, watermarkRect.bottom + 10, 0, 0);
         digitGroup.setLayoutParams(marginParams);
     }
 

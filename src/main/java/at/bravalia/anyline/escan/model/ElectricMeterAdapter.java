@@ -30,10 +30,10 @@ public class ElectricMeterAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * providerName is a string-array resource id. Every row shows the same icon.
+	 * providerNamesResId is a string-array resource id. Every row shows the same icon.
 	 */
-	public void setProviderData(int providerName, int meterTypeImgId) {
-		this.providerData = context.getResources().getStringArray(providerName);
+	public void setProviderData(int providerNamesResId, int meterTypeImgId) {
+		this.providerData = context.getResources().getStringArray(providerNamesResId);
 		this.iconResource = meterTypeImgId;
 	}
 

@@ -101,18 +101,18 @@ public class IntercomUtil {
     // Log a custom Event called "Utility Samples Requested" with metadata
     public void logSamplesRequested() {
         Log.d(TAG, "logSamplesRequested at " + System.currentTimeMillis());
-        Map<String, Object> MetaData = new HashMap<>();
+        Map<String, Object> metaData = new HashMap<>();
         // A metadata key ending in _at holds a date, in seconds since the epoch.
-        MetaData.put("requested_utility_samples_at", System.currentTimeMillis() / 1000);
-        Intercom.client().logEvent("Utility Samples Requested", MetaData);
+        metaData.put("requested_utility_samples_at", System.currentTimeMillis() / 1000);
+        Intercom.client().logEvent("Utility Samples Requested", metaData);
     }
 
     // Log a custom Event called "Scanned <meter type> <scan mode>" with metadata describing the scan duration.
     public void logScanSuccessDetails(EnergyScanView.ScanMode meterType, String scanMode, long scanLength) {
         Log.d(TAG, "Scanned " + meterToString(meterType) + " " + scanMode + " duration " + scanLength);
-        Map<String, Object> MetaData = new HashMap<>();
-        MetaData.put("scan_duration_ms", scanLength);
-        Intercom.client().logEvent("Scanned " + meterToString(meterType) + " " + scanMode, MetaData);
+        Map<String, Object> metaData = new HashMap<>();
+        metaData.put("scan_duration_ms", scanLength);
+        Intercom.client().logEvent("Scanned " + meterToString(meterType) + " " + scanMode, metaData);
         logTotalScans();
     }
 
@@ -121,9 +121,9 @@ public class IntercomUtil {
      * Failures do not change the total scan count.
      */
     public void logScanFailureDetails(EnergyScanView.ScanMode meterType, String scanMode, long scanLength) {
-        Map<String, Object> MetaData = new HashMap<>();
-        MetaData.put("scan_duration_ms", scanLength);
-        Intercom.client().logEvent("Not Scanned " + meterToString(meterType) + " " + scanMode, MetaData);
+        Map<String, Object> metaData = new HashMap<>();
+        metaData.put("scan_duration_ms", scanLength);
+        Intercom.client().logEvent("Not Scanned " + meterToString(meterType) + " " + scanMode, metaData);
         Log.d(TAG, "Not Scanned " + meterToString(meterType) + " " + scanMode + " duration " + scanLength);
     }
 

@@ -102,7 +102,7 @@ public class PreferencesUtil {
         setPreferenceByKey(PREFS_KEY_PLAY_SERVICE_UPDATE, true);
     }
 
-    public void setFirstLaunch(boolean hasLaunchedBefore) {
+    public void setLaunchedBefore(boolean hasLaunchedBefore) {
         setPreferenceByKey(PREFS_KEY_FIRST_LAUNCH, hasLaunchedBefore);
     }
 
@@ -272,8 +272,8 @@ public class PreferencesUtil {
         editor.commit();
     }
 
-    public void setListener(OnEmailChangedListener mListener) {
-        this.mListener = mListener;
+    public void setListener(OnEmailChangedListener listener) {
+        this.mListener = listener;
     }
 
     public interface OnEmailChangedListener {

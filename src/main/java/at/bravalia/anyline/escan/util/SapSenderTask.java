@@ -108,11 +108,11 @@ public class SapSenderTask extends AsyncTask<Void, Void, Boolean> {
         // A new RestTemplate and converter are built for every request.
         RestTemplate restTemplate = new RestTemplate();
 
-        MappingJackson2HttpMessageConverter jacksonMapper = new MappingJackson2HttpMessageConverter();
+        MappingJackson2HttpMessageConverter jacksonConverter = new MappingJackson2HttpMessageConverter();
         ObjectMapper objectMapper = new ObjectMapper();
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-        jacksonMapper.setObjectMapper(objectMapper);
+        jacksonConverter.setObjectMapper(objectMapper);
 
         ArrayList<MediaType> supportedMediaTypes = new ArrayList<>();
         supportedMediaTypes.add(MediaType.APPLICATION_JSON);
@@ -120,8 +120,8 @@ public class SapSenderTask extends AsyncTask<Void, Void, Boolean> {
         // deserializes.
         supportedMediaTypes.add(MediaType.TEXT_HTML);
 
-        jacksonMapper.setSupportedMediaTypes(supportedMediaTypes);
-        restTemplate.getMessageConverters().add(jacksonMapper);
+        jacksonConverter.setSupportedMediaTypes(supportedMediaTypes);
+        restTemplate.getMessageConverters().add(jacksonConverter);
 
         HttpComponentsClientHttpRequestFactory requestFactory = new HttpComponentsClientHttpRequestFactory();
         // The connect timeout is 30 s and the read timeout is 60 s.

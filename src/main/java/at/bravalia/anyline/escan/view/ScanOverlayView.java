@@ -39,7 +39,7 @@ public class ScanOverlayView extends ImageView {
     private EnergyScanView mEnergyScanView = null;
     private int mEnergyScanViewId;
     private float mDpToPxFactor;
-    private CutoutListener mListenter = null;
+    private CutoutListener mListener = null;
 
 
 
@@ -68,8 +68,8 @@ public class ScanOverlayView extends ImageView {
         mDpToPxFactor = getDpToPixelFactor(context);
     }
 
-    public void setCutoutListener(CutoutListener listenter) {
-        mListenter = listenter;
+    public void setCutoutListener(CutoutListener listener) {
+        mListener = listener;
     }
 
     @Override
@@ -147,8 +147,8 @@ public class ScanOverlayView extends ImageView {
                 mOverlayDrawable.setCornerRadius(mEnergyScanView.getConfig().getCutoutCornerRadiusInDp() * mDpToPxFactor);
                 // Remembered so that onDraw can notice a scan mode switch.
                 mCurrScanMode = mEnergyScanView.getScanMode();
-                if (mListenter != null) {
-                    mListenter.onRectAvailable(mEnergyScanView.getCutoutRect(), mEnergyScanView.getConfig().getCutoutCornerRadiusInDp() * mDpToPxFactor);
+                if (mListener != null) {
+                    mListener.onRectAvailable(mEnergyScanView.getCutoutRect(), mEnergyScanView.getConfig().getCutoutCornerRadiusInDp() * mDpToPxFactor);
                 }
                 invalidate();
                 Log.d(TAG, " handler end");

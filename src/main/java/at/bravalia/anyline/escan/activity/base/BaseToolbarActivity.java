@@ -129,25 +129,25 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
             public void onClick(View v) {
             //Override positive button so that dialog only closes on valid email
 
-                String m_Text = input.getText().toString();
+                String email = input.getText().toString();
 
                 // Invalid input keeps the dialog open and shows the error on the field.
-                if(!Util.isValidEmail(m_Text)) {
+                if(!Util.isValidEmail(email)) {
                     input.setError(getString(R.string.error_not_valid_email));
                 } else {
                     // Saves the address so the dialog is prefilled with it next time.
-                    PreferencesUtil.getInstance(getApplicationContext()).setEmail(m_Text);
+                    PreferencesUtil.getInstance(getApplicationContext()).setEmail(email);
                     IntercomUtil.getInstance(getApplication()).logSamplesRequested();
-                    postToApi(m_Text);
+                    postToApi(email);
                     dialog.dismiss();}
             }
         });
     }
 
-    private void postToApi(String emailAddy){
+    private void postToApi(String emailAddress){
         IntercomUtil intercom = IntercomUtil.getInstance(getApplication());
 
-        EmailDemoRequest request = new EmailDemoRequest(emailAddy, "at.bravalia.anyline.escan",
+        EmailDemoRequest request = new EmailDemoRequest(emailAddress, "at.bravalia.anyline.escan",
                 intercom.getIntercomId());
 
         EmailDemo demoPost = retrofit.create(EmailDemo.class);
