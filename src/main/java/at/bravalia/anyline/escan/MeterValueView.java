@@ -213,7 +213,6 @@ public class MeterValueView extends LinearLayout {
         }
         // integer part
         for (int i = 0; i < pos && i < digitTextViews.size(); i++) {
-            final int finalI = i;
             final MeterPicker tv = digitTextViews.get(i);
             final int digit = stringResult.charAt(i) - '0';
             if (isAnimated) {
@@ -222,7 +221,7 @@ public class MeterValueView extends LinearLayout {
                     public void run() {
                         setDigit(tv, digit, colorDigitBackGroundActive);
                     }
-                }, 50 * finalI);
+                }, 50 * i);
             } else {
                 setDigit(tv, digit, colorDigitBackGroundActive);
             }
@@ -243,7 +242,6 @@ public class MeterValueView extends LinearLayout {
                 // i - 1. For example, in "01234.5" the '5' at index 6 goes to picker 5. The size +
                 // 1 bound keeps i - 1 in range.
                 for (int i = pos + 1; i < stringResult.length() && i < digitTextViews.size() + 1; i++) {
-                    final int finalI = i;
                     final MeterPicker tv = digitTextViews.get(i - 1);
                     final int digit = stringResult.charAt(i) - '0';
                     if (isAnimated) {
@@ -252,7 +250,7 @@ public class MeterValueView extends LinearLayout {
                             public void run() {
                                 setDigit(tv, digit, colorDigitBackGroundDecimalActive);
                             }
-                        }, 50 * finalI);
+                        }, 50 * i);
                     } else {
                         setDigit(tv, digit, colorDigitBackGroundDecimalActive);
                     }

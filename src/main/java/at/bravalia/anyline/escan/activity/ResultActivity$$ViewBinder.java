@@ -1,13 +1,7 @@
 package at.bravalia.anyline.escan.activity;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import at.bravalia.anyline.escan.R;
 import at.bravalia.anyline.escan.activity.base.BaseToolbarActivity$$ViewBinder;
@@ -65,7 +59,7 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
                 });
         view = finder.findRequiredView(source, R.id.confirmation_text_view, "field 'mConfirmationTextView' and method 'onConfirmationTextClicked'");
         // castView throws if the view is not the declared field type.
-        target.mConfirmationTextView = (TextView) finder.castView(view, R.id.confirmation_text_view, "field 'mConfirmationTextView'");
+        target.mConfirmationTextView = finder.castView(view, R.id.confirmation_text_view, "field 'mConfirmationTextView'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -76,7 +70,7 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
                     }
                 });
         view = finder.findRequiredView(source, R.id.button_send, "field 'mButtonSend' and method 'onSendPressed'");
-        target.mButtonSend = (TextView) finder.castView(view, R.id.button_send, "field 'mButtonSend'");
+        target.mButtonSend = finder.castView(view, R.id.button_send, "field 'mButtonSend'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -87,17 +81,17 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
                     }
                 });
         view = finder.findRequiredView(source, R.id.name, "field 'mNameView'");
-        target.mNameView = (TextView) finder.castView(view, R.id.name, "field 'mNameView'");
+        target.mNameView = finder.castView(view, R.id.name, "field 'mNameView'");
         view = finder.findRequiredView(source, R.id.meter_id, "field 'mMeterIdView'");
-        target.mMeterIdView = (TextView) finder.castView(view, R.id.meter_id, "field 'mMeterIdView'");
+        target.mMeterIdView = finder.castView(view, R.id.meter_id, "field 'mMeterIdView'");
         view = finder.findRequiredView(source, R.id.address, "field 'mAddressView'");
-        target.mAddressView = (TextView) finder.castView(view, R.id.address, "field 'mAddressView'");
+        target.mAddressView = finder.castView(view, R.id.address, "field 'mAddressView'");
         view = finder.findRequiredView(source, R.id.last_value, "field 'mLastValueView'");
-        target.mLastValueView = (TextView) finder.castView(view, R.id.last_value, "field 'mLastValueView'");
+        target.mLastValueView = finder.castView(view, R.id.last_value, "field 'mLastValueView'");
         view = finder.findRequiredView(source, R.id.last_reading_date, "field 'mLastDateView'");
-        target.mLastDateView = (TextView) finder.castView(view, R.id.last_reading_date, "field 'mLastDateView'");
+        target.mLastDateView = finder.castView(view, R.id.last_reading_date, "field 'mLastDateView'");
         view = finder.findRequiredView(source, R.id.notes, "field 'mNotesView' and method 'onNotesClicked'");
-        target.mNotesView = (TextView) finder.castView(view, R.id.notes, "field 'mNotesView'");
+        target.mNotesView = finder.castView(view, R.id.notes, "field 'mNotesView'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -108,7 +102,7 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
                     }
                 });
         view = finder.findRequiredView(source, R.id.confirm_accept_button, "field 'mConfirmAcceptButton' and method 'onConfirmPressed'");
-        target.mConfirmAcceptButton = (TextView) finder.castView(view, R.id.confirm_accept_button, "field 'mConfirmAcceptButton'");
+        target.mConfirmAcceptButton = finder.castView(view, R.id.confirm_accept_button, "field 'mConfirmAcceptButton'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -121,7 +115,7 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
         // The checkbox uses a plain change listener, not a debounced one, so every state change,
         // including programmatic ones, reaches the handler.
         view = finder.findRequiredView(source, R.id.confirmation_checkbox, "field 'mConfirmCheckBox' and method 'onConfirmationCheckedChanged'");
-        target.mConfirmCheckBox = (CheckBox) finder.castView(view, R.id.confirmation_checkbox, "field 'mConfirmCheckBox'");
+        target.mConfirmCheckBox = finder.castView(view, R.id.confirmation_checkbox, "field 'mConfirmCheckBox'");
         ((CompoundButton) view).setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -134,11 +128,11 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
                     }
                 });
         view = finder.findRequiredView(source, R.id.meter_image, "field 'mMeterImageView'");
-        target.mMeterImageView = (ImageView) finder.castView(view, R.id.meter_image, "field 'mMeterImageView'");
+        target.mMeterImageView = finder.castView(view, R.id.meter_image, "field 'mMeterImageView'");
         view = finder.findRequiredView(source, R.id.scroll_view, "field 'mScrollView'");
-        target.mScrollView = (ScrollView) finder.castView(view, R.id.scroll_view, "field 'mScrollView'");
+        target.mScrollView = finder.castView(view, R.id.scroll_view, "field 'mScrollView'");
         view = finder.findRequiredView(source, R.id.image_meter_expand, "field 'mExpandButton' and method 'onExpandClicked'");
-        target.mExpandButton = (ImageButton) finder.castView(view, R.id.image_meter_expand, "field 'mExpandButton'");
+        target.mExpandButton = finder.castView(view, R.id.image_meter_expand, "field 'mExpandButton'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -149,7 +143,7 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
                     }
                 });
         view = finder.findRequiredView(source, R.id.image_second_tariff_expand, "field 'mExpandButtonSecondTariff' and method 'onExpandSecondTariffClicked'");
-        target.mExpandButtonSecondTariff = (ImageButton) finder.castView(view, R.id.image_second_tariff_expand, "field 'mExpandButtonSecondTariff'");
+        target.mExpandButtonSecondTariff = finder.castView(view, R.id.image_second_tariff_expand, "field 'mExpandButtonSecondTariff'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -160,7 +154,7 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
                     }
                 });
         view = finder.findRequiredView(source, R.id.expand_to_full_image, "field 'mExpandImage' and method 'onCancelExpand'");
-        target.mExpandImage = (ImageView) finder.castView(view, R.id.expand_to_full_image, "field 'mExpandImage'");
+        target.mExpandImage = finder.castView(view, R.id.expand_to_full_image, "field 'mExpandImage'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -171,7 +165,7 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
                     }
                 });
         view = finder.findRequiredView(source, R.id.expand_to_full_image_second_tariff, "field 'mExpandImageSecondTariff' and method 'onCancelExpandSecondTariff'");
-        target.mExpandImageSecondTariff = (ImageView) finder.castView(view, R.id.expand_to_full_image_second_tariff, "field 'mExpandImageSecondTariff'");
+        target.mExpandImageSecondTariff = finder.castView(view, R.id.expand_to_full_image_second_tariff, "field 'mExpandImageSecondTariff'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -182,11 +176,11 @@ public class ResultActivity$$ViewBinder<T extends ResultActivity> extends BaseTo
                     }
                 });
         view = finder.findRequiredView(source, R.id.expand_layout, "field 'mExpandLayout'");
-        target.mExpandLayout = (RelativeLayout) finder.castView(view, R.id.expand_layout, "field 'mExpandLayout'");
+        target.mExpandLayout = finder.castView(view, R.id.expand_layout, "field 'mExpandLayout'");
         view = finder.findRequiredView(source, R.id.barcode_value, "field 'mBarcodeTextView'");
-        target.mBarcodeTextView = (TextView) finder.castView(view, R.id.barcode_value, "field 'mBarcodeTextView'");
+        target.mBarcodeTextView = finder.castView(view, R.id.barcode_value, "field 'mBarcodeTextView'");
         view = finder.findRequiredView(source, R.id.barcode_icon, "field 'mBarcodeIcon'");
-        target.mBarcodeIcon = (ImageView) finder.castView(view, R.id.barcode_icon, "field 'mBarcodeIcon'");
+        target.mBarcodeIcon = finder.castView(view, R.id.barcode_icon, "field 'mBarcodeIcon'");
         view = finder.findRequiredView(source, R.id.barcode_no_data, "field 'mBarcodeNoDataView'");
         // The field is typed View, so no cast is needed.
         target.mBarcodeNoDataView = view;

@@ -846,8 +846,8 @@ public class ResultActivity extends BaseToolbarActivity implements DialogInterfa
         }
 
         if (lastReading != null) {
-            float min = (float) ((float) lastReading.getLastReading().getValue() + ((double) lastReading.getAnnualConsumption() * 0.8));
-            float max = (float) ((float) lastReading.getLastReading().getValue() + ((double) lastReading.getAnnualConsumption() * 1.2));
+            float min = (float) (lastReading.getLastReading().getValue() + lastReading.getAnnualConsumption() * 0.8);
+            float max = (float) (lastReading.getLastReading().getValue() + lastReading.getAnnualConsumption() * 1.2);
             inRange = mReading.getLastReading().getValue() >= min && mReading.getLastReading().getValue() <= max;
         }
 

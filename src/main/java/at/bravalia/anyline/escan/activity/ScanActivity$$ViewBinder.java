@@ -34,7 +34,7 @@ public class ScanActivity$$ViewBinder<T extends ScanActivity> extends BaseToolba
 
         view = finder.findRequiredView(source, R.id.toggle_info_view, "field 'infoView'");
         // A plain View field needs no cast check.
-        target.infoView = (View) view;
+        target.infoView = view;
 
         view = finder.findRequiredView(source, R.id.toggle_info_text, "field 'infoTextView'");
         target.infoTextView = finder.castView(view, R.id.toggle_info_text, "field 'infoTextView'" );
@@ -43,7 +43,7 @@ public class ScanActivity$$ViewBinder<T extends ScanActivity> extends BaseToolba
         target.infoImageView = finder.castView(view, R.id.toggle_info_image, "field 'infoImageView'" );
 
         view = finder.findRequiredView(source, R.id.barcode_indicator, "field 'barcodeFoundIndicatorView'");
-        target.barcodeFoundIndicatorView = (View) view;
+        target.barcodeFoundIndicatorView = view;
 
     }
 

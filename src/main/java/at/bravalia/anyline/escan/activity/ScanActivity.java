@@ -472,7 +472,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
                 Log.d(TAG, "Scan Result Second Tariff: " + result);
                 // parseFloat throws NumberFormatException for a non-numeric result, before the
                 // reading is stored.
-                Float value = Float.valueOf(Float.parseFloat(result.replace(",", ".")));
+                Float value = Float.parseFloat(result.replace(",", "."));
                 reading.setLastReadingSecondTariff(new ReadingValue(result, new Date(), foundBarcodeString));
             }
         } else {
@@ -483,7 +483,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
 
             Log.d(TAG, "Scan Result: " + result);
             // A non-numeric result throws here as well.
-            Float value = Float.valueOf(Float.parseFloat(result.replace(",", ".")));
+            Float value = Float.parseFloat(result.replace(",", "."));
             if (scanMode == ScanMode.METER_ANALOG_SINGLE) {
                 reading.setMeter(new Meter(null, Meter.Type.ANALOG));
             } else if (scanMode == ScanMode.METER_HEAT_4) {
@@ -526,7 +526,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
 
         Log.d(TAG, "Scan Result First Tariff: " + result);
         // A non-numeric first-tariff result throws here, before the text is shown.
-        Float value = Float.valueOf(Float.parseFloat(result.replace(",", ".")));
+        Float value = Float.parseFloat(result.replace(",", "."));
         inactiveScanView.setText(result);
     }
 
@@ -681,7 +681,7 @@ public class ScanActivity extends BaseToolbarActivity implements CameraOpenListe
      * The group is repositioned under the watermark on every call. The three ids map to heat 4, 5
      * and 6, and other ids are ignored.
      */
-    private <T> void showDigitGroup() {
+    private void showDigitGroup() {
         digitGroup.setVisibility(View.VISIBLE);
         initDigitGroup();
         digitGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

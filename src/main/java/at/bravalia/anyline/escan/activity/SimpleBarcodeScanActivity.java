@@ -169,11 +169,9 @@ public class SimpleBarcodeScanActivity extends BaseToolbarActivity implements Ca
     public void onBackPressed() {
         FlavorSpecificConfiguration.logEvent("Barcode Reading Back Button Clicked");
         Answers.getInstance().logCustom(new CustomEvent("SCAN_ABORTED"));
-        String customerId = "Only Barcode Scanning";
-
         // Elapsed milliseconds since onCreate, e.g. 12000 after 12 s on screen.
         IntercomUtil.getInstance(getApplication()).logScanFailureDetails(energyScanView.getScanMode(),
-                customerId, System.currentTimeMillis() - mScanStartTime);
+                "Only Barcode Scanning", System.currentTimeMillis() - mScanStartTime);
 
         super.onBackPressed();
     }
@@ -228,9 +226,8 @@ public class SimpleBarcodeScanActivity extends BaseToolbarActivity implements Ca
         // Up navigation logs the same failure details as back, then lets the base class handle the
         // item.
         if (item.getItemId() == android.R.id.home) {
-            String customerId = "Only Barcode Scanning";
             IntercomUtil.getInstance(getApplication()).logScanFailureDetails(energyScanView.getScanMode(),
-                    customerId, System.currentTimeMillis() - mScanStartTime);
+                    "Only Barcode Scanning", System.currentTimeMillis() - mScanStartTime);
         }
 
         return super.onOptionsItemSelected(item);

@@ -63,8 +63,7 @@ public class Order {
      * zero.
      */
     public boolean isSynced() {
-        int unsynced = this.getUnsyncedCount();
-        return unsynced == 0;
+        return this.getUnsyncedCount() == 0;
     }
 
     public int getUnsyncedCount() {

@@ -65,8 +65,6 @@ public class SapRequest {
      * Returns null if the file cannot be decoded.
      */
     public Bitmap decodeFileResizeBitmap(String photoPath) {
-        Bitmap bitmap = null;
-
         final int IMAGE_MAX_SIZE = 400;
 
         //Decode image size
@@ -86,9 +84,7 @@ public class SapRequest {
         bmOptions.inJustDecodeBounds = false;
         bmOptions.inSampleSize = scale;
         bmOptions.inPurgeable = true;
-        bitmap = BitmapFactory.decodeFile(photoPath, bmOptions);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(photoPath, bmOptions);
     }
 
     /**
@@ -99,7 +95,7 @@ public class SapRequest {
     public boolean downsizeAndCompress(Bitmap bi,ByteArrayOutputStream baos) {
         float factor = 1.0f;
         if (bi.getWidth() > 400) { // keep aspect ratio when shrinking to 400px width
-            factor = (float) (400.0f / bi.getWidth());
+            factor = 400.0f / bi.getWidth();
         }
         bi = Bitmap.createScaledBitmap(bi, (int)(bi.getWidth()*factor), (int)(bi.getHeight()*factor), true);
 

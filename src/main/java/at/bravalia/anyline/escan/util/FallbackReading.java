@@ -33,8 +33,7 @@ public class FallbackReading {
     public static AnylineImage getFallbackFullImage(Context context, EnergyScanView.ScanMode mode) {
         // Only analog, digital and heat meter modes have assets. If the asset cannot be read, the
         // bitmap inside the returned image is null.
-        AnylineImage fullImage = new AnylineImage(getBitmap(context, FALLBACK_IMAGE.getFullImagePath(mode)));
-        return fullImage;
+        return new AnylineImage(getBitmap(context, FALLBACK_IMAGE.getFullImagePath(mode)));
     }
 
     /**

@@ -1,7 +1,6 @@
 package at.bravalia.anyline.escan.view;
 
 import android.view.View;
-import android.widget.TextView;
 
 import at.bravalia.anyline.escan.R;
 
@@ -15,9 +14,9 @@ public class CustomerView$$ViewBinder<T extends at.bravalia.anyline.escan.view.C
     view = finder.findRequiredView(source, R.id.finished_icon, "field 'mFinishedView'");
     target.mFinishedView = view;
     view = finder.findRequiredView(source, R.id.name, "field 'mNameView'");
-    target.mNameView = (TextView) finder.castView(view, R.id.name, "field 'mNameView'");
+    target.mNameView = finder.castView(view, R.id.name, "field 'mNameView'");
     view = finder.findRequiredView(source, R.id.number, "field 'mNumberView'");
-    target.mNumberView = (TextView) finder.castView(view, R.id.number, "field 'mNumberView'");
+    target.mNumberView = finder.castView(view, R.id.number, "field 'mNumberView'");
   }
 
   @Override

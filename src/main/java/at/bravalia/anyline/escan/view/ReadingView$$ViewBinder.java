@@ -1,7 +1,6 @@
 package at.bravalia.anyline.escan.view;
 
 import android.view.View;
-import android.widget.TextView;
 
 import at.bravalia.anyline.escan.R;
 
@@ -16,9 +15,9 @@ public class ReadingView$$ViewBinder<T extends at.bravalia.anyline.escan.view.Re
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.name, "field 'mNameView'");
-    target.mNameView = (TextView) finder.castView(view, R.id.name, "field 'mNameView'");
+    target.mNameView = finder.castView(view, R.id.name, "field 'mNameView'");
     view = finder.findRequiredView(source, R.id.date, "field 'mDateView'");
-    target.mDateView = (TextView) finder.castView(view, R.id.date, "field 'mDateView'");
+    target.mDateView = finder.castView(view, R.id.date, "field 'mDateView'");
   }
 
   @Override
