@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 14: the parts written for other code, each used as its caller would use it.
+ * The parts written for other code, each used as its caller would use it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartsForOtherCodeJobTest {

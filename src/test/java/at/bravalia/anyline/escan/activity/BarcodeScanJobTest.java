@@ -21,7 +21,7 @@ import at.bravalia.anyline.escan.util.AppSingletons;
 import at.bravalia.anyline.modules.energy.EnergyResult;
 import at.bravalia.anyline.modules.energy.EnergyScanView;
 
-/** Job 9: the barcode scan returns the scanned code, or the fallback customer's on skip. */
+/** The barcode scan returns the scanned code, or the fallback customer's on skip. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScanJobTest {
 

@@ -23,7 +23,7 @@ import at.bravalia.anyline.escan.R;
 import at.bravalia.anyline.escan.model.Provider;
 import at.bravalia.anyline.escan.util.AppSingletons;
 
-/** Job 6: choosing a provider opens its scan screen once the camera may be used. */
+/** Choosing a provider opens its scan screen once the camera may be used. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseProviderJobTest {
 

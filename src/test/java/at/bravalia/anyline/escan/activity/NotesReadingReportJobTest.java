@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 12: the notes editor, the view of a stored reading and the report information screen.
+ * The notes editor, the view of a stored reading and the report information screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotesReadingReportJobTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 8: the result screen in normal mode, started as ScanActivity starts it.
+ * The result screen in normal mode, started as ScanActivity starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreenJobTest {

@@ -34,7 +34,7 @@ import at.bravalia.anyline.modules.energy.EnergyResult;
 import at.bravalia.anyline.modules.energy.EnergyScanView;
 
 
-/** Job 7: scanning a meter hands a Reading to the result screen. */
+/** Scanning a meter hands a Reading to the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanMeterJobTest {
 
