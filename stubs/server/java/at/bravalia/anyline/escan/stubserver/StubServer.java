@@ -40,6 +40,7 @@ public final class StubServer {
     private static final Set<String> subscribed = ConcurrentHashMap.newKeySet();
     private static final List<JsonNode> readings = new CopyOnWriteArrayList<>();
     private static SSLServerSocket serverSocket;
+    private static Thread acceptThread;
 
     private StubServer() {
     }
@@ -74,7 +75,7 @@ public final class StubServer {
         socket.bind(new InetSocketAddress("127.0.0.1", port));
         serverSocket = socket;
 
-        Thread thread = new Thread(() -> {
+        acceptThread = new Thread(() -> {
             while (!socket.isClosed()) {
                 try (Socket client = socket.accept()) {
                     client.setSoTimeout(10000);
@@ -84,14 +85,19 @@ public final class StubServer {
                 }
             }
         }, "StubServer");
-        thread.setDaemon(true);
-        thread.start();
+        acceptThread.setDaemon(true);
+        acceptThread.start();
     }
 
-    public static synchronized void stop() throws IOException {
+    /**
+     * Returns once the accept thread has ended: until then the closed socket may still take a
+     * connection.
+     */
+    public static synchronized void stop() throws IOException, InterruptedException {
         if (serverSocket != null) {
             serverSocket.close();
             serverSocket = null;
+            acceptThread.join();
         }
     }
 
